@@ -16,7 +16,7 @@ class StaffManagementAdapter(layoutResId: Int, data: MutableList<EmployeeInfoBea
     override fun convert(helper: BaseViewHolder, group: EmployeeInfoBean?) {
 
         if (group != null) {
-            if (SharedPrefeneceUtils.isShopOwner() == "1") {
+            if (SharedPrefeneceUtils.isShopOwner == "1") {
                 helper.setText(R.id.listViewName, group.user_name)
                 helper.setText(R.id.listviewId, group.id)
                 helper.setText(R.id.listViewPhone, group.phone_number)
@@ -24,7 +24,7 @@ class StaffManagementAdapter(layoutResId: Int, data: MutableList<EmployeeInfoBea
                     .addOnClickListener(R.id.editText)
             } else {
                 // A null from either permission getter throws at the !!.
-                if (SharedPrefeneceUtils.getStaffEditor()!! && !SharedPrefeneceUtils.getEmployeeAuthorization()!!) {
+                if (SharedPrefeneceUtils.staffEditor!! && !SharedPrefeneceUtils.employeeAuthorization!!) {
                     helper.setText(R.id.listViewName, group.user_name)
                     helper.setText(R.id.listviewId, group.id)
                     helper.setText(R.id.listViewPhone, group.phone_number)
@@ -33,7 +33,7 @@ class StaffManagementAdapter(layoutResId: Int, data: MutableList<EmployeeInfoBea
                     // Edit right only: the authorization action is hidden, though its click
                     // listener stays registered.
                     helper.setVisible(R.id.authorizationText, false)
-                } else if (SharedPrefeneceUtils.getEmployeeAuthorization()!! && !SharedPrefeneceUtils.getStaffEditor()!!) {
+                } else if (SharedPrefeneceUtils.employeeAuthorization!! && !SharedPrefeneceUtils.staffEditor!!) {
                     helper.setText(R.id.listViewName, group.user_name)
                     helper.setText(R.id.listviewId, group.id)
                     helper.setText(R.id.listViewPhone, group.phone_number)
@@ -41,7 +41,7 @@ class StaffManagementAdapter(layoutResId: Int, data: MutableList<EmployeeInfoBea
                         .addOnClickListener(R.id.editText)
                     // Authorization right only: the edit action is hidden.
                     helper.setVisible(R.id.editText, false)
-                } else if (SharedPrefeneceUtils.getEmployeeAuthorization()!! && SharedPrefeneceUtils.getStaffEditor()!!) {
+                } else if (SharedPrefeneceUtils.employeeAuthorization!! && SharedPrefeneceUtils.staffEditor!!) {
                     helper.setText(R.id.listViewName, group.user_name)
                     helper.setText(R.id.listviewId, group.id)
                     helper.setText(R.id.listViewPhone, group.phone_number)

@@ -278,8 +278,8 @@ class CrossInvestmentFragment : BaseFragment(), View.OnClickListener, OnChartVal
      */
     private fun getShoppingGuideList() {
         val params = RequestParams()
-        params.put("token", SharedPrefeneceUtils.getToken())
-        HttpClient.post(Settings.getStaffList, params, object : MyJsonHttpResponseHandler<ReturnListInfo<EmployeeInfoBean>>(mContext) {
+        params.put("token", SharedPrefeneceUtils.token)
+        HttpClient.post(Settings.GetStaffList, params, object : MyJsonHttpResponseHandler<ReturnListInfo<EmployeeInfoBean>>(mContext) {
             override fun onSuccess(result: ReturnListInfo<EmployeeInfoBean>?) {
                 result?.let {
                     if (it.code == 0) {
@@ -357,7 +357,7 @@ class CrossInvestmentFragment : BaseFragment(), View.OnClickListener, OnChartVal
      */
     private fun getBasicData() {
         val params = RequestParams()
-        params.put("token", SharedPrefeneceUtils.getToken())
+        params.put("token", SharedPrefeneceUtils.token)
         params.put("type", "1")
         params.put("act_type", "6")      //要查询店子的活动id
         if (crossInvestmentId == "000000") {
@@ -366,7 +366,7 @@ class CrossInvestmentFragment : BaseFragment(), View.OnClickListener, OnChartVal
             params.put("assistant_id", crossInvestmentId)
         }
         //请求网络
-        HttpClient.post(Settings.crossInvestmentDate, params, object : MyJsonHttpResponseHandler<ReturnListInfo<CrossInvestmentDateBean>>(mContext) {
+        HttpClient.post(Settings.CrossInvestmentDate, params, object : MyJsonHttpResponseHandler<ReturnListInfo<CrossInvestmentDateBean>>(mContext) {
             override fun onSuccess(info: ReturnListInfo<CrossInvestmentDateBean>?) {
                 info?.let {
                     if (it.code == 0) {
@@ -391,7 +391,7 @@ class CrossInvestmentFragment : BaseFragment(), View.OnClickListener, OnChartVal
      */
     private fun getCrossDate() {
         val params = RequestParams()
-        params.put("token", SharedPrefeneceUtils.getToken())
+        params.put("token", SharedPrefeneceUtils.token)
         // type "2" asks the same endpoint for the date list and chart; getBasicData sends "1" for
         // the totals.
         params.put("type", "2")
@@ -404,7 +404,7 @@ class CrossInvestmentFragment : BaseFragment(), View.OnClickListener, OnChartVal
             params.put("assistant_id", crossInvestmentId)
         }
         //请求网络
-        HttpClient.post(Settings.crossInvestmentDate, params, object : MyJsonHttpResponseHandler<ReturnObjectInfo<CrossInvestmentDateBean>>(mContext) {
+        HttpClient.post(Settings.CrossInvestmentDate, params, object : MyJsonHttpResponseHandler<ReturnObjectInfo<CrossInvestmentDateBean>>(mContext) {
             override fun onSuccess(info: ReturnObjectInfo<CrossInvestmentDateBean>?) {
                 info?.let {
                     if (it.code == 0) {

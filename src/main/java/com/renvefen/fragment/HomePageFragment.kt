@@ -119,7 +119,7 @@ class HomePageFragment : BaseFragment(), View.OnClickListener {
         btnScanCode?.setOnClickListener(this)
         liveBtn?.setOnClickListener(this)
         // The shop name is read once, when the view is inflated, and is not refreshed in onResume.
-        tvHomeTitle?.setText(SharedPrefeneceUtils.getShopName())
+        tvHomeTitle?.setText(SharedPrefeneceUtils.shopName)
 
 
         return views!!;
@@ -151,8 +151,8 @@ class HomePageFragment : BaseFragment(), View.OnClickListener {
      */
     private fun getOrderNumber() {
         val params: RequestParams = RequestParams()
-        params.put("shop_id", SharedPrefeneceUtils.getShopId())
-        HttpClient.post(Settings.addOrderNumber, params,
+        params.put("shop_id", SharedPrefeneceUtils.shopId)
+        HttpClient.post(Settings.AddOrderNumber, params,
             object : MyJsonHttpResponseHandler<ReturnObjectInfo<AnnouncementInfoBean>>(mContext) {
                 override fun onFailure() {
                 }
@@ -186,8 +186,8 @@ class HomePageFragment : BaseFragment(), View.OnClickListener {
      */
     private fun getNoticeList() {
         val params: RequestParams = RequestParams()
-        params.put("token", SharedPrefeneceUtils.getToken())
-        HttpClient.post(Settings.getNoticeList, params,
+        params.put("token", SharedPrefeneceUtils.token)
+        HttpClient.post(Settings.GetNoticeList, params,
             object : MyJsonHttpResponseHandler<ReturnObjectInfo<AnnouncementInfoBean>>(mContext) {
                 override fun onFailure() {
                 }
@@ -243,7 +243,7 @@ class HomePageFragment : BaseFragment(), View.OnClickListener {
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.code_scan -> {
-                val isScanCash = SharedPrefeneceUtils.getScanCash()
+                val isScanCash = SharedPrefeneceUtils.scanCash
                 //扫码收银(可操作)
                 if (isScanCash!!) {
                     val intent = Intent(mContext, SweepCodeCollectionActivity::class.java)
@@ -301,7 +301,7 @@ class HomePageFragment : BaseFragment(), View.OnClickListener {
             }
 
             R.id.code_write_off -> {
-                val isScanWrite = SharedPrefeneceUtils.getScanWrite()
+                val isScanWrite = SharedPrefeneceUtils.scanWrite
                 //核销(可操作)
                 if (isScanWrite!!) {
 

@@ -52,7 +52,7 @@ class MemberAnalysisFragment : BaseFragment(), View.OnClickListener, OnChartValu
     //会员分析数据获取
     private fun getShopBaseData() {
         val params=RequestParams()
-        params.put("token",SharedPrefeneceUtils.getToken())
+        params.put("token",SharedPrefeneceUtils.token)
         params.put("type","10")
         params.put("start_date",btnStartShop?.text.toString())
         params.put("end_date",btnEndShop?.text.toString())
@@ -64,7 +64,7 @@ class MemberAnalysisFragment : BaseFragment(), View.OnClickListener, OnChartValu
         }else{
             params.put("assistant_id",memberAnalysisId)
         }
-        HttpClient.post(Settings.memberBaseDate,params,object :MyJsonHttpResponseHandler<ReturnObjectInfo<MemberAnalyzeBean>>(mContext){
+        HttpClient.post(Settings.MemberBaseDate,params,object :MyJsonHttpResponseHandler<ReturnObjectInfo<MemberAnalyzeBean>>(mContext){
             override fun onSuccess(result: ReturnObjectInfo<MemberAnalyzeBean>?) {
                 if(result!=null){
                     if(result.code==0){

@@ -57,12 +57,12 @@ class MemberAnalysisFragment : BaseFragment(), View.OnClickListener,
 
     private fun getPublicDateNumberList() {
         val params = RequestParams()
-        params.put("token", SharedPrefeneceUtils.getToken())
+        params.put("token", SharedPrefeneceUtils.token)
         params.put("type", "9")
         params.put("member_type", "4")
         params.put("assistant_id", "")
 
-        HttpClient.post(Settings.memberBaseDate, params, object : MyJsonHttpResponseHandler<ReturnListInfo<MemberAnalyzeBean>>(mContext) {
+        HttpClient.post(Settings.MemberBaseDate, params, object : MyJsonHttpResponseHandler<ReturnListInfo<MemberAnalyzeBean>>(mContext) {
             override fun onSuccess(result: ReturnListInfo<MemberAnalyzeBean>?) {
                 if (result != null) {
                     if (result.code == 0){
@@ -84,12 +84,12 @@ class MemberAnalysisFragment : BaseFragment(), View.OnClickListener,
 
     private fun getAppletFanDateNumberList() {
         val params = RequestParams()
-        params.put("token", SharedPrefeneceUtils.getToken())
+        params.put("token", SharedPrefeneceUtils.token)
         params.put("type", "9")
         params.put("member_type", "2")
         params.put("assistant_id", "")
 
-        HttpClient.post(Settings.memberBaseDate, params, object : MyJsonHttpResponseHandler<ReturnListInfo<MemberAnalyzeBean>>(mContext) {
+        HttpClient.post(Settings.MemberBaseDate, params, object : MyJsonHttpResponseHandler<ReturnListInfo<MemberAnalyzeBean>>(mContext) {
             override fun onSuccess(result: ReturnListInfo<MemberAnalyzeBean>?) {
                 if (result != null) {
                     if (result.code == 0){
@@ -116,7 +116,7 @@ class MemberAnalysisFragment : BaseFragment(), View.OnClickListener,
      */
     private fun getPublicDateList() {
         val params = RequestParams()
-        params.put("token", SharedPrefeneceUtils.getToken())
+        params.put("token", SharedPrefeneceUtils.token)
         params.put("type", "10")
         // The range is sent exactly as the two date buttons display it.
         params.put("start_date", btnStartApplet?.text.toString())
@@ -130,7 +130,7 @@ class MemberAnalysisFragment : BaseFragment(), View.OnClickListener,
             params.put("assistant_id", memberAnalysisId)
         }
 
-        HttpClient.post(Settings.memberBaseDate, params, object : MyJsonHttpResponseHandler<ReturnObjectInfo<MemberAnalyzeBean>>(mContext) {
+        HttpClient.post(Settings.MemberBaseDate, params, object : MyJsonHttpResponseHandler<ReturnObjectInfo<MemberAnalyzeBean>>(mContext) {
             override fun onSuccess(result: ReturnObjectInfo<MemberAnalyzeBean>?) {
                 if (result != null) {
                     if (result.code == 0){

@@ -67,7 +67,7 @@ class MemberAnalysisFragment : BaseFragment(), View.OnClickListener, OnChartValu
     // 支付会员
     private fun getCardDateList() {
         val params = RequestParams()
-        params.put("token", SharedPrefeneceUtils.getToken())
+        params.put("token", SharedPrefeneceUtils.token)
         params.put("type", "10")
         // Both requests read the same start and end buttons, so the two series always cover one
         // shared range.
@@ -82,7 +82,7 @@ class MemberAnalysisFragment : BaseFragment(), View.OnClickListener, OnChartValu
             params.put("assistant_id", memberAnalysisId)
         }
 
-        HttpClient.post(Settings.getMemberBaseDate(), params, object : MyJsonHttpResponseHandler<ReturnObjectInfo<MemberAnalyzeBean>>(mContext) {
+        HttpClient.post(Settings.MemberBaseDate, params, object : MyJsonHttpResponseHandler<ReturnObjectInfo<MemberAnalyzeBean>>(mContext) {
             override fun onSuccess(response: ReturnObjectInfo<MemberAnalyzeBean>?) {
                 if (response != null) {
                     if (response.code == 0) {
@@ -267,7 +267,7 @@ class MemberAnalysisFragment : BaseFragment(), View.OnClickListener, OnChartValu
     //小程序粉丝会员分析-----------------------------------------------------------------------
     private fun getAppletFanDateList() {
         val params = RequestParams()
-        params.put("token", SharedPrefeneceUtils.getToken())
+        params.put("token", SharedPrefeneceUtils.token)
         params.put("type", "10")
         params.put("start_date", btnStartApplet?.text.toString())
         params.put("end_date", btnEndApplet?.text.toString())
@@ -280,7 +280,7 @@ class MemberAnalysisFragment : BaseFragment(), View.OnClickListener, OnChartValu
             params.put("assistant_id", memberAnalysisId)
         }
 
-        HttpClient.post(Settings.getMemberBaseDate(), params, object : MyJsonHttpResponseHandler<ReturnObjectInfo<MemberAnalyzeBean>>(mContext) {
+        HttpClient.post(Settings.MemberBaseDate, params, object : MyJsonHttpResponseHandler<ReturnObjectInfo<MemberAnalyzeBean>>(mContext) {
             override fun onSuccess(response: ReturnObjectInfo<MemberAnalyzeBean>?) {
                 if (response != null) {
                     if (response.code == 0) {

@@ -157,8 +157,8 @@ class MemberAnalysisFragment : BaseFragment(), View.OnClickListener, OnChartValu
      */
     private fun getStaffData() {
         val params = RequestParams()
-        params.put("token", SharedPrefeneceUtils.getToken())
-        HttpClient.post(Settings.getGetStaffList(), params, object : MyJsonHttpResponseHandler<ReturnListInfo<EmployeeInfoBean>>(mContext) {
+        params.put("token", SharedPrefeneceUtils.token)
+        HttpClient.post(Settings.GetStaffList, params, object : MyJsonHttpResponseHandler<ReturnListInfo<EmployeeInfoBean>>(mContext) {
             override fun onSuccess(bean: ReturnListInfo<EmployeeInfoBean>?) {
 
                 if (bean != null) {
@@ -245,7 +245,7 @@ class MemberAnalysisFragment : BaseFragment(), View.OnClickListener, OnChartValu
      */
     private fun setTodayCardDate() {
         val params = RequestParams()
-        params.put("token", SharedPrefeneceUtils.getToken())
+        params.put("token", SharedPrefeneceUtils.token)
         // This request differs from setBasisShopDate only by member_type "99" and by which two
         // TextViews it fills.
         params.put("type", "9")
@@ -256,7 +256,7 @@ class MemberAnalysisFragment : BaseFragment(), View.OnClickListener, OnChartValu
         } else {
             params.put("assistant_id", memberAnalysisId)
         }
-        HttpClient.post(Settings.getMemberBaseDate(), params,
+        HttpClient.post(Settings.MemberBaseDate, params,
             object : MyJsonHttpResponseHandler<ReturnListInfo<MemberAnalyzeBean>>(mContext) {
                 override fun onSuccess(bean: ReturnListInfo<MemberAnalyzeBean>?) {
                     if (bean != null) {
@@ -285,7 +285,7 @@ class MemberAnalysisFragment : BaseFragment(), View.OnClickListener, OnChartValu
      */
     private fun setBasisShopDate() {
         val params = RequestParams()
-        params.put("token", SharedPrefeneceUtils.getToken())
+        params.put("token", SharedPrefeneceUtils.token)
         params.put("type", "9")
         params.put("member_type", "")
         // Same mapping as the today request: the all-assistants id becomes an empty assistant_id.
@@ -294,7 +294,7 @@ class MemberAnalysisFragment : BaseFragment(), View.OnClickListener, OnChartValu
         } else {
             params.put("assistant_id", memberAnalysisId)
         }
-        HttpClient.post(Settings.getMemberBaseDate(), params,
+        HttpClient.post(Settings.MemberBaseDate, params,
 
             object : MyJsonHttpResponseHandler<ReturnListInfo<MemberAnalyzeBean>>(mContext) {
                 override fun onSuccess(bean: ReturnListInfo<MemberAnalyzeBean>?) {

@@ -88,7 +88,7 @@ class MemberFragment : BaseFragment(), View.OnClickListener {
         btnSmsTopUp.setOnClickListener(this)
         btnRechargeCards.setOnClickListener(this)
         // The shop name is read from preferences only when the view is built, not on each resume.
-        titleText.text = SharedPrefeneceUtils.getShopName()
+        titleText.text = SharedPrefeneceUtils.shopName
         return view
     }
 
@@ -104,9 +104,9 @@ class MemberFragment : BaseFragment(), View.OnClickListener {
 
     private fun getMyPerformance() {
         val params = RequestParams()
-        params.put("token", SharedPrefeneceUtils.getToken())
+        params.put("token", SharedPrefeneceUtils.token)
         params.put("type", "6")
-        HttpClient.post(Settings.myPerformance, params, object : MyJsonHttpResponseHandler<ReturnListInfo<MyPerformanceBean>>(mContext) {
+        HttpClient.post(Settings.MyPerformance, params, object : MyJsonHttpResponseHandler<ReturnListInfo<MyPerformanceBean>>(mContext) {
             override fun onSuccess(result: ReturnListInfo<MyPerformanceBean>?) {
                 // A null result changes nothing and shows no message.
                 if (result != null) {
@@ -134,9 +134,9 @@ class MemberFragment : BaseFragment(), View.OnClickListener {
 
     private fun getMembersNumber() {
         val params = RequestParams()
-        params.put("token", SharedPrefeneceUtils.getToken())
+        params.put("token", SharedPrefeneceUtils.token)
         params.put("type", "1")
-        HttpClient.post(Settings.getNumberOfMembers, params, object : MyJsonHttpResponseHandler<ReturnListInfo<MembersNumberBean>>(mContext) {
+        HttpClient.post(Settings.GetNumberOfMembers, params, object : MyJsonHttpResponseHandler<ReturnListInfo<MembersNumberBean>>(mContext) {
             override fun onSuccess(result: ReturnListInfo<MembersNumberBean>?) {
                 if (result != null) {
                     if (result.code == 0) {
@@ -165,7 +165,7 @@ class MemberFragment : BaseFragment(), View.OnClickListener {
             // Taps that ButtonUtils.isFastDoubleClick flags as repeats are dropped before the
             // permission check.
             R.id.membership_list_layout -> if(!ButtonUtils.isFastDoubleClick()){
-                val memberList = SharedPrefeneceUtils.getMemberList()
+                val memberList = SharedPrefeneceUtils.memberList
                 // A true flag opens the screen. A false flag shows the no-permission toast
                 // instead.
                 if (memberList!!) {
@@ -175,7 +175,7 @@ class MemberFragment : BaseFragment(), View.OnClickListener {
                 }
             }
             R.id.birthday_wishes_layout -> if(!ButtonUtils.isFastDoubleClick()){
-                val birthdayWishes = SharedPrefeneceUtils.getBirthdayWishes()
+                val birthdayWishes = SharedPrefeneceUtils.birthdayWishes
                 if (birthdayWishes!!) {
                     startActivity(Intent(mContext, BirthdayWishesActivity::class.java))
                 } else {
@@ -186,7 +186,7 @@ class MemberFragment : BaseFragment(), View.OnClickListener {
             // Opens immediately, with no permission flag and no repeat-tap filter.
             R.id.holiday_blessings_layout -> startActivity(Intent(mContext, HolidayWishesActivity::class.java))
             R.id.sms_group_layout -> if(!ButtonUtils.isFastDoubleClick()){
-                val groupMessage = SharedPrefeneceUtils.getGroupMessage()
+                val groupMessage = SharedPrefeneceUtils.groupMessage
                 if (groupMessage!!) {
                     startActivity(Intent(mContext, GroupMessageActivity::class.java))
                 } else {
@@ -194,7 +194,7 @@ class MemberFragment : BaseFragment(), View.OnClickListener {
                 }
             }
             R.id.sms_record_layout -> if(!ButtonUtils.isFastDoubleClick()){
-                val smsRecord = SharedPrefeneceUtils.getSmsRecord()
+                val smsRecord = SharedPrefeneceUtils.smsRecord
                 if (smsRecord!!) {
                     startActivity(Intent(mContext, SmsLogActivity::class.java))
                 } else {
@@ -202,7 +202,7 @@ class MemberFragment : BaseFragment(), View.OnClickListener {
                 }
             }
             R.id.sms_recharge_layout -> if(!ButtonUtils.isFastDoubleClick()){
-                val smsRecharge = SharedPrefeneceUtils.getSmsRecharge()
+                val smsRecharge = SharedPrefeneceUtils.smsRecharge
                 if (smsRecharge!!) {
                     startActivity(Intent(mContext, SmsTopUpActivity::class.java))
                 } else {
@@ -212,7 +212,7 @@ class MemberFragment : BaseFragment(), View.OnClickListener {
             // The same gate pattern applies: repeat taps are filtered, then the card-recharge flag
             // decides between launching and the toast.
             R.id.recharge_cards_layout ->if(!ButtonUtils.isFastDoubleClick()){
-                val cardRecharge = SharedPrefeneceUtils.getCardRecharge()
+                val cardRecharge = SharedPrefeneceUtils.cardRecharge
                 if (cardRecharge!!) {
                     startActivity(Intent(mContext, CardRechargeActivity::class.java))
                 } else {

@@ -378,7 +378,7 @@ class MyFragment : BaseFragment(), View.OnClickListener {
         requestParams.put("lng", lng)
 
 
-        HttpClient.post(Settings.saveLocation, requestParams,
+        HttpClient.post(Settings.SaveLocation, requestParams,
                 object : MyJsonHttpResponseHandler<ReturnObjectInfo<String>>(mContext) {
                     override fun onSuccess(response: ReturnObjectInfo<String>?) {
                         if (response != null && response.code == 0) {
@@ -405,7 +405,7 @@ class MyFragment : BaseFragment(), View.OnClickListener {
         val requestParams = RequestParams()
         requestParams.put("token", SharedPrefeneceUtils.token)
         requestParams.put("type", "5")
-        HttpClient.post(Settings.getAppletImage, requestParams,
+        HttpClient.post(Settings.GetAppletImage, requestParams,
                 object : MyJsonHttpResponseHandler<ReturnObjectInfo<String>>(mContext) {
                     override fun onSuccess(response: ReturnObjectInfo<String>?) {
                         // A null or empty result leaves appletImageUrl null. The share button then

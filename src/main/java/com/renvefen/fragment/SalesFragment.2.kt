@@ -256,7 +256,7 @@ class SalesFragment : BaseFragment(), OnChartValueSelectedListener, View.OnClick
      */
     private fun getShopBaseData() {
         val params = RequestParams()
-        params.put("token", SharedPrefeneceUtils.getToken())
+        params.put("token", SharedPrefeneceUtils.token)
         // The type is always sent as "7" here, whichever range button is currently highlighted.
         params.put("type", "7")
         // "000000" marks "all assistants" and is sent as an empty assistant_id, so the request is
@@ -267,7 +267,7 @@ class SalesFragment : BaseFragment(), OnChartValueSelectedListener, View.OnClick
             params.put("assistant_id", id)
         }
         HttpClient.post(
-            Settings.shopBaseData,
+            Settings.ShopBaseData,
             params,
             object : MyJsonHttpResponseHandler<ReturnListInfo<ShopBaseDataBean>>(mContext) {
                 override fun onSuccess(result: ReturnListInfo<ShopBaseDataBean>?) {

@@ -102,7 +102,7 @@ class SalesFragment : BaseFragment(),
         } else {
             params.put("assistant_id", staffAnalysisId)
         }
-        HttpClient.post(Settings.myPerformance, params, object : MyJsonHttpResponseHandler<ReturnObjectInfo<ShopDataBean>>(mContext) {
+        HttpClient.post(Settings.MyPerformance, params, object : MyJsonHttpResponseHandler<ReturnObjectInfo<ShopDataBean>>(mContext) {
             override fun onSuccess(result: ReturnObjectInfo<ShopDataBean>?) {
                 if (result != null) {
                     // Only code 0 is handled as data; any other code just shows the server

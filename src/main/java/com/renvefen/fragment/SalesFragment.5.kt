@@ -62,7 +62,7 @@ class SalesFragment : BaseFragment(),OnChartValueSelectedListener, View.OnClickL
 
     private fun getCollectionAnalysis() {
         val requestParams = RequestParams()
-        requestParams.put("token", SharedPrefeneceUtils.getToken())
+        requestParams.put("token", SharedPrefeneceUtils.token)
         requestParams.put("type", "12")
         // The date range is read straight from the two button labels, so those labels must hold
         // the text the server expects.
@@ -71,12 +71,12 @@ class SalesFragment : BaseFragment(),OnChartValueSelectedListener, View.OnClickL
         // "000000" means no staff member has been picked, so the query falls back to the stored id
         // of the current user.
         if (collectionStaffId == "000000") {
-            requestParams.put("assistant_id", SharedPrefeneceUtils.getId())
+            requestParams.put("assistant_id", SharedPrefeneceUtils.id)
         } else {
             requestParams.put("assistant_id", collectionStaffId)
         }
 
-        HttpClient.post(Settings.myPerformance, requestParams, object :
+        HttpClient.post(Settings.MyPerformance, requestParams, object :
             MyJsonHttpResponseHandler<ReturnObjectInfo<ShopDataBean>>(mContext) {
             override fun onSuccess(response: ReturnObjectInfo<ShopDataBean>?) {
                 if (null != response) {

@@ -329,7 +329,7 @@ class SalesFragment : BaseFragment(),
         }
 
         HttpClient.post(
-            Settings.shopBaseData, params,
+            Settings.ShopBaseData, params,
             object :
                 MyJsonHttpResponseHandler<ReturnObjectInfo<ShopDataBean>>(mContext) {
                 override fun onSuccess(response: ReturnObjectInfo<ShopDataBean>?) {

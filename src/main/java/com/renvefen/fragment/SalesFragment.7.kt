@@ -88,7 +88,7 @@ class SalesFragment : BaseFragment(), OnChartValueSelectedListener, View.OnClick
     private fun getStaffData() {
         val params = RequestParams()
         params.put("token", SharedPrefeneceUtils.token)
-        HttpClient.post(Settings.getStaffList, params, object : MyJsonHttpResponseHandler<ReturnListInfo<EmployeeInfoBean>>(mContext) {
+        HttpClient.post(Settings.GetStaffList, params, object : MyJsonHttpResponseHandler<ReturnListInfo<EmployeeInfoBean>>(mContext) {
             override fun onSuccess(result: ReturnListInfo<EmployeeInfoBean>?) {
                 result?.let {
                     when (it.code) {
@@ -184,7 +184,7 @@ class SalesFragment : BaseFragment(), OnChartValueSelectedListener, View.OnClick
         } else {
             params.put("assistant_id", collectionStaffId)
         }
-        HttpClient.post(Settings.staffAnalysis, params, object : MyJsonHttpResponseHandler<ReturnListInfo<CollectionAnalysisBean>>(mContext) {
+        HttpClient.post(Settings.StaffAnalysis, params, object : MyJsonHttpResponseHandler<ReturnListInfo<CollectionAnalysisBean>>(mContext) {
             override fun onSuccess(result: ReturnListInfo<CollectionAnalysisBean>?) {
                 result?.let {
                     when (it.code) {
@@ -243,7 +243,7 @@ class SalesFragment : BaseFragment(), OnChartValueSelectedListener, View.OnClick
         } else {
             params.put("assistant_id", staffAnalysisId)
         }
-        HttpClient.post(Settings.staffAnalysis, params, object : MyJsonHttpResponseHandler<ReturnListInfo<ShopBaseDataBean>>(mContext) {
+        HttpClient.post(Settings.StaffAnalysis, params, object : MyJsonHttpResponseHandler<ReturnListInfo<ShopBaseDataBean>>(mContext) {
             override fun onSuccess(result: ReturnListInfo<ShopBaseDataBean>?) {
                 result?.let {
                     when (it.code) {

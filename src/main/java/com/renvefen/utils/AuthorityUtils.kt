@@ -50,11 +50,11 @@ object AuthorityUtils {
         SharedPrefeneceUtils.memberLabel = false
         SharedPrefeneceUtils.shopGuide = false
         SharedPrefeneceUtils.staffEditor = false
-        SharedPrefeneceUtils.luckyCat = false
-        SharedPrefeneceUtils.clerkCode = false
-        SharedPrefeneceUtils.invitationEvent = false
-        SharedPrefeneceUtils.merchandiseOrders = false
-        SharedPrefeneceUtils.cardVerification = false
+        SharedPrefeneceUtils.isLuckyCat = false
+        SharedPrefeneceUtils.isClerkCode = false
+        SharedPrefeneceUtils.isInvitationEvent = false
+        SharedPrefeneceUtils.isMerchandiseOrders = false
+        SharedPrefeneceUtils.isCardVerification = false
     }
 
     /**
@@ -109,11 +109,11 @@ object AuthorityUtils {
                     "10040" -> SharedPrefeneceUtils.addStaff = true
                     "10041" -> SharedPrefeneceUtils.staffEditor = true
                     "10042" -> SharedPrefeneceUtils.employeeAuthorization = true
-                    "10043" -> SharedPrefeneceUtils.luckyCat = true
-                    "10044" -> SharedPrefeneceUtils.clerkCode = true
-                    "10045" -> SharedPrefeneceUtils.invitationEvent = true
-                    "10047" -> SharedPrefeneceUtils.merchandiseOrders = true
-                    "10048" -> SharedPrefeneceUtils.cardVerification = true
+                    "10043" -> SharedPrefeneceUtils.isLuckyCat = true
+                    "10044" -> SharedPrefeneceUtils.isClerkCode = true
+                    "10045" -> SharedPrefeneceUtils.isInvitationEvent = true
+                    "10047" -> SharedPrefeneceUtils.isMerchandiseOrders = true
+                    "10048" -> SharedPrefeneceUtils.isCardVerification = true
                 }
             }
         }

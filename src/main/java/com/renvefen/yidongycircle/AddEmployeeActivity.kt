@@ -122,7 +122,7 @@ import kotlinx.android.synthetic.main.activity_add_employee.*
          params.put("shop_id",SharedPrefeneceUtils.shopId)
          // myDialog is assigned before the post, so both callbacks can dismiss it.
          myDialog = ProgressDialog.show(mContext, "", "正在修改...", true)
-         HttpClient.post(Settings.addStaff, params, object : MyJsonHttpResponseHandler<BaseReturnInfo>(this) {
+         HttpClient.post(Settings.AddStaff, params, object : MyJsonHttpResponseHandler<BaseReturnInfo>(this) {
              override fun onSuccess(result: BaseReturnInfo?) {
                  // A null result just closes the progress dialog and shows no message.
                  if (result != null) {
@@ -184,7 +184,7 @@ import kotlinx.android.synthetic.main.activity_add_employee.*
             params.put("id",intent.getStringExtra("id"))
         }
         myDialog = ProgressDialog.show(mContext, "", "正在添加..", true)
-        HttpClient.post(Settings.addStaff, params, object : MyJsonHttpResponseHandler<BaseReturnInfo>(this) {
+        HttpClient.post(Settings.AddStaff, params, object : MyJsonHttpResponseHandler<BaseReturnInfo>(this) {
             override fun onSuccess(result: BaseReturnInfo?) {
                 if (result != null) {
                     if (result?.code == 0) {

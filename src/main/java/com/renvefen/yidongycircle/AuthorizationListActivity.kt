@@ -55,12 +55,12 @@ class AuthorizationListActivity : BaseActivity(), View.OnClickListener {
 
     private fun getAuthorizationListData(id: String) {
         val params = RequestParams()
-        params.put("token", SharedPrefeneceUtils.getToken())
+        params.put("token", SharedPrefeneceUtils.token)
         params.put("assistant_id", id)
         // The fourth argument only makes the spinner indeterminate. The dialog is not
         // user-cancelable, so each handled outcome below dismisses it.
         myDialog = ProgressDialog.show(mContext, "", "正在获取授权列表...", true)
-        val url = Settings.getStaffPowerList
+        val url = Settings.GetStaffPowerList
         HttpClient.get(url, params, object :
                 MyJsonHttpResponseHandler<ReturnObjectInfo<AuthorizationBean>>(mContext) {
             override fun onSuccess(response: ReturnObjectInfo<AuthorizationBean>?) {
@@ -175,11 +175,11 @@ class AuthorizationListActivity : BaseActivity(), View.OnClickListener {
      */
     private fun cancelAuthorization(id: String) {
         val params = RequestParams()
-        params.put("token", SharedPrefeneceUtils.getToken())
+        params.put("token", SharedPrefeneceUtils.token)
         params.put("assistant_id", assistantId)
         params.put("p_id", id)
         params.put("is_start", "0")
-        val url = Settings.staffPower
+        val url = Settings.StaffPower
         HttpClient.post(url, params, object :
                 MyJsonHttpResponseHandler<BaseReturnInfo>(mContext) {
             override fun onSuccess(response: BaseReturnInfo?) {
@@ -192,11 +192,11 @@ class AuthorizationListActivity : BaseActivity(), View.OnClickListener {
 
     private fun determineAuthorization(id: String) {
         val params = RequestParams()
-        params.put("token", SharedPrefeneceUtils.getToken())
+        params.put("token", SharedPrefeneceUtils.token)
         params.put("assistant_id", assistantId)
         params.put("p_id", id)
         params.put("is_start", "1")
-        val url = Settings.staffPower
+        val url = Settings.StaffPower
         HttpClient.post(url, params, object :
                 MyJsonHttpResponseHandler<BaseReturnInfo>(mContext) {
             override fun onSuccess(response: BaseReturnInfo?) {

@@ -151,11 +151,11 @@ class CardRechargeActivity : BaseActivity(), View.OnClickListener {
 
     private fun inquiryMember(s: Editable) {
         val params = RequestParams()
-        params.put("token", SharedPrefeneceUtils.getToken())
-        params.put("shop_id", SharedPrefeneceUtils.getShopId())
+        params.put("token", SharedPrefeneceUtils.token)
+        params.put("shop_id", SharedPrefeneceUtils.shopId)
         params.put("page", "all")
         params.put("phone_number", s)
-        HttpClient.get(Settings.getFindMember(), params,  object : MyJsonHttpResponseHandler<ReturnListInfo<MemberListBean>>(mContext) {
+        HttpClient.get(Settings.FindMember, params,  object : MyJsonHttpResponseHandler<ReturnListInfo<MemberListBean>>(mContext) {
             override fun onSuccess(result: ReturnListInfo<MemberListBean>?) {
                 if (result != null) {
                     if (result.code == 0) {
@@ -429,12 +429,12 @@ class CardRechargeActivity : BaseActivity(), View.OnClickListener {
             2 -> child_params.put("order_type", "2")
             3 -> child_params.put("order_type", "3")
         }
-        child_params.put("shop_id", SharedPrefeneceUtils.getShopId())
-        child_params.put("waiter_id", SharedPrefeneceUtils.getId())
+        child_params.put("shop_id", SharedPrefeneceUtils.shopId)
+        child_params.put("waiter_id", SharedPrefeneceUtils.id)
         // For QR routes this progress dialog stays open until popWindowQRCode dismisses it.
         // Card/cash and error paths dismiss it here.
         myDialog = ProgressDialog.show(mContext, "", "正在下单..", true)
-        HttpClient.post(Settings.getAppPayDown(), child_params, object : MyJsonHttpResponseHandler<ReturnObjectInfo<QRCodeBean>>(this) {
+        HttpClient.post(Settings.AppPayDown, child_params, object : MyJsonHttpResponseHandler<ReturnObjectInfo<QRCodeBean>>(this) {
             override fun onSuccess(result: ReturnObjectInfo<QRCodeBean>?) {
                 if (result != null && result.code == 0) {
                     // flags 1 stores the order, starts one-second polling and shows the QR. flags
@@ -578,7 +578,7 @@ class CardRechargeActivity : BaseActivity(), View.OnClickListener {
         val params = RequestParams()
         params.put("my_order_id", orderId)
         params.put("action", "queryInfo")
-        HttpClient.post(Settings.getOrderOoperation(), params, object : MyJsonHttpResponseHandler<ReturnObjectInfo<CheckOrderBean>>(this) {
+        HttpClient.post(Settings.OrderOoperation, params, object : MyJsonHttpResponseHandler<ReturnObjectInfo<CheckOrderBean>>(this) {
             override fun onSuccess(result: ReturnObjectInfo<CheckOrderBean>?) {
                 if (result != null) {
                     if (result.code == 0) {
@@ -673,11 +673,11 @@ class CardRechargeActivity : BaseActivity(), View.OnClickListener {
         val params = RequestParams()
         // The gift request takes the amount in cents as a Double string, e.g. "12.5" → "1250.0".
         val money: Double = et_money.text.toString().toDouble() * 100
-        params.put("token", SharedPrefeneceUtils.getToken())
+        params.put("token", SharedPrefeneceUtils.token)
         params.put("money", money.toString() + "")
         params.put("type", "1")
 
-        HttpClient.post(Settings.getGiftAmount(), params, object : MyJsonHttpResponseHandler<ReturnObjectInfo<String>>(mContext) {
+        HttpClient.post(Settings.GiftAmount, params, object : MyJsonHttpResponseHandler<ReturnObjectInfo<String>>(mContext) {
             override fun onSuccess(result: ReturnObjectInfo<String>?) {
                 if (result != null && result.code == 0) {
                     val resPonse: String = result.response

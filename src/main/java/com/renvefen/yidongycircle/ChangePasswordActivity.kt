@@ -88,7 +88,7 @@ class ChangePasswordActivity : BaseActivity(), View.OnClickListener {
      */
     private fun changePassword() {
         val params = RequestParams()
-        params.put("token", SharedPrefeneceUtils.getToken())
+        params.put("token", SharedPrefeneceUtils.token)
         params.put("pwd1", oldPasswordStr)
         params.put("pwd2", newPasswordStr)
 
@@ -99,7 +99,7 @@ class ChangePasswordActivity : BaseActivity(), View.OnClickListener {
         )
 
         HttpClient.post(
-                Settings.changePassword, params,
+                Settings.ChangePassword, params,
                 object : MyJsonHttpResponseHandler<BaseReturnInfo?>(this) {
                     override fun onSuccess(result: BaseReturnInfo?) {
                         if (result != null) {

@@ -82,13 +82,13 @@ class ChooseMemberListActivity : BaseActivity(), View.OnClickListener {
     }
     private fun getMemberList(){
         val param = RequestParams()
-        param.put("token", SharedPrefeneceUtils.getToken())
+        param.put("token", SharedPrefeneceUtils.token)
         param.put("page", "all")
-        param.put("shop_id",SharedPrefeneceUtils.getShopId())
+        param.put("shop_id",SharedPrefeneceUtils.shopId)
         // Only the full-list load shows this dialog. It is assigned during initView, before any
         // phone search can run, so the dismiss calls in the search handler find it set.
         myDialog = ProgressDialog.show(mContext,"","正在搜索会员..",true)
-        HttpClient.get(Settings.findMember, param,
+        HttpClient.get(Settings.FindMember, param,
                 object : MyJsonHttpResponseHandler<ReturnListInfo<MemberListBean>>(mContext){
 
                     override fun onSuccess(result: ReturnListInfo<MemberListBean>?) {
@@ -345,11 +345,11 @@ class ChooseMemberListActivity : BaseActivity(), View.OnClickListener {
     // Same request as the full load plus phone_number. It shows no dialog of its own.
     private fun getMemberList(phone : String) {
         val param = RequestParams()
-        param.put("token", SharedPrefeneceUtils.getToken())
+        param.put("token", SharedPrefeneceUtils.token)
         param.put("page", "all")
         param.put("phone_number", phone)
-        param.put("shop_id",SharedPrefeneceUtils.getShopId())
-        HttpClient.get(Settings.findMember, param,object : MyJsonHttpResponseHandler<ReturnListInfo<MemberListBean>>(mContext){
+        param.put("shop_id",SharedPrefeneceUtils.shopId)
+        HttpClient.get(Settings.FindMember, param,object : MyJsonHttpResponseHandler<ReturnListInfo<MemberListBean>>(mContext){
 
             override fun onSuccess(result: ReturnListInfo<MemberListBean>?) {
 

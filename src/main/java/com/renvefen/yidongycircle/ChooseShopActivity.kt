@@ -67,11 +67,11 @@ class ChooseShopActivity : BaseActivity(), View.OnClickListener {
 
     private fun getShopList() {
         var params=RequestParams()
-        params.put("token", SharedPrefeneceUtils.getToken())
+        params.put("token", SharedPrefeneceUtils.token)
         // A modal spinner; every outcome of the request below dismisses it, including an empty
         // list and a failure.
         myDialog = ProgressDialog.show(mContext, "", "正在获取商品列表..", true)
-        HttpClient.post(Settings.getShopList,params,object : MyJsonHttpResponseHandler<ReturnObjectInfo<ChooseShopListBean>?>(mContext){
+        HttpClient.post(Settings.GetShopList,params,object : MyJsonHttpResponseHandler<ReturnObjectInfo<ChooseShopListBean>?>(mContext){
 
             override fun onSuccess(t: ReturnObjectInfo<ChooseShopListBean>?) {
                 if(t!=null) {
@@ -285,9 +285,9 @@ class ChooseShopActivity : BaseActivity(), View.OnClickListener {
             var params = RequestParams()
             // The whole selection goes in one field as a JSON array, with the shop id alongside.
             params.put("goods", Gson().toJson(shopSelectedList))
-            params.put("shop_id", SharedPrefeneceUtils.getShopId())
+            params.put("shop_id", SharedPrefeneceUtils.shopId)
             HttpClient.post(
-                Settings.saveShopList,
+                Settings.SaveShopList,
                 params,
                 object : MyJsonHttpResponseHandler<BaseReturnInfo?>(mContext) {
 
@@ -314,8 +314,8 @@ class ChooseShopActivity : BaseActivity(), View.OnClickListener {
         // Fetches the list again and rebuilds every row as unchecked. Earlier selections on screen
         // are discarded.
         var params=RequestParams()
-        params.put("token", SharedPrefeneceUtils.getToken())
-        HttpClient.post(Settings.getShopList,params,object : MyJsonHttpResponseHandler<ReturnObjectInfo<ChooseShopListBean>?>(mContext){
+        params.put("token", SharedPrefeneceUtils.token)
+        HttpClient.post(Settings.GetShopList,params,object : MyJsonHttpResponseHandler<ReturnObjectInfo<ChooseShopListBean>?>(mContext){
 
             override fun onSuccess(t: ReturnObjectInfo<ChooseShopListBean>?) {
                 if(t!=null){
@@ -381,11 +381,11 @@ class ChooseShopActivity : BaseActivity(), View.OnClickListener {
     //设置所有商品都是选中的
     private fun setShopTrueStatus() {
         var params=RequestParams()
-        params.put("token", SharedPrefeneceUtils.getToken())
+        params.put("token", SharedPrefeneceUtils.token)
         // Reset before the request, so after the loop the count equals the number of rows.
         // Example: 5 goods gives a count of 5.
         shopNumber = 0
-        HttpClient.post(Settings.getShopList,params,object : MyJsonHttpResponseHandler<ReturnObjectInfo<ChooseShopListBean>?>(mContext){
+        HttpClient.post(Settings.GetShopList,params,object : MyJsonHttpResponseHandler<ReturnObjectInfo<ChooseShopListBean>?>(mContext){
 
             override fun onSuccess(t: ReturnObjectInfo<ChooseShopListBean>?) {
                 if(t!=null) {

@@ -71,12 +71,12 @@ class CouponActivity : BaseActivity(), View.OnClickListener {
 
     private fun getCouponList() {
         val params = RequestParams()
-        params.put("token", SharedPrefeneceUtils.getToken())
-        params.put("shop_id", SharedPrefeneceUtils.getShopId())
+        params.put("token", SharedPrefeneceUtils.token)
+        params.put("shop_id", SharedPrefeneceUtils.shopId)
         params.put("user_id", id_2)
         params.put("total", total)
 
-        val couponUrl = Settings.coupon
+        val couponUrl = Settings.Coupon
 
         HttpClient.post(
                 couponUrl,

@@ -131,8 +131,8 @@ class CreateLiveRoomActivity: BaseActivity(),View.OnClickListener,TCUploadHelper
 
     private fun getSaveShopList(){
         val  params = RequestParams()
-        params.put("shop_id",SharedPrefeneceUtils.getShopId())
-        HttpClient.post(Settings.getSaveShopList,params,object:
+        params.put("shop_id",SharedPrefeneceUtils.shopId)
+        HttpClient.post(Settings.GetSaveShopList,params,object:
             ShopJsonHttpResponseHandler<ReturnListInfo<ChooseShopBean>>(mContext){
             override fun onFailure() {
 

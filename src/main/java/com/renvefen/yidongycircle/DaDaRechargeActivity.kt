@@ -53,7 +53,7 @@ class DaDaRechargeActivity : BaseActivity(), View.OnClickListener {
 
         findViewById<WebView>(R.id.daDaRechargeWebView)
                 .loadUrl("https://platform.example/web/app/me/recharge.html?token="
-                        + SharedPrefeneceUtils.getToken())
+                        + SharedPrefeneceUtils.token)
 
         findViewById<WebView>(R.id.daDaRechargeWebView).addJavascriptInterface(MyJavaScriptInterface(), "app")
         findViewById<WebView>(R.id.daDaRechargeWebView).webChromeClient = object : WebChromeClient() {

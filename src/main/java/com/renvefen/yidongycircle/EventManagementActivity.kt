@@ -46,7 +46,7 @@ class EventManagementActivity:BaseActivity(),View.OnClickListener {
         var fullJson = JSONObject()
         var storedFreeJson = JSONObject()
         var storedActivityJson = JSONObject()
-        if (SharedPrefeneceUtils.getCouponManagement()!!) {
+        if (SharedPrefeneceUtils.couponManagement!!) {
             couponJson.put("html_name","coupon")
             couponJson.put("is_show","1")
             array.put(couponJson)
@@ -56,7 +56,7 @@ class EventManagementActivity:BaseActivity(),View.OnClickListener {
             array.put(couponJson)
 
         }
-        if (SharedPrefeneceUtils.getFullDiscount()!!) {
+        if (SharedPrefeneceUtils.fullDiscount!!) {
             discountJson.put("html_name","discount")
             discountJson.put("is_show","1")
             array.put(discountJson)
@@ -65,7 +65,7 @@ class EventManagementActivity:BaseActivity(),View.OnClickListener {
             discountJson.put("is_show","0")
             array.put(discountJson)
         }
-        if (SharedPrefeneceUtils.getFullDelivery()!!) {
+        if (SharedPrefeneceUtils.fullDelivery!!) {
             fullJson.put("html_name","full")
             fullJson.put("is_show","1")
             array.put(fullJson)
@@ -75,7 +75,7 @@ class EventManagementActivity:BaseActivity(),View.OnClickListener {
             array.put(fullJson)
 
         }
-        if (SharedPrefeneceUtils.getStoredFree()!!) {
+        if (SharedPrefeneceUtils.storedFree!!) {
             storedFreeJson.put("html_name","stored")
             storedFreeJson.put("is_show","1")
             array.put(storedFreeJson)
@@ -85,7 +85,7 @@ class EventManagementActivity:BaseActivity(),View.OnClickListener {
             array.put(storedFreeJson)
 
         }
-        if (SharedPrefeneceUtils.getStoredActivity()!!) {
+        if (SharedPrefeneceUtils.storedActivity!!) {
             storedActivityJson.put("html_name","activity")
             storedActivityJson.put("is_show","1")
             array.put(storedActivityJson)
@@ -95,7 +95,7 @@ class EventManagementActivity:BaseActivity(),View.OnClickListener {
             array.put(storedActivityJson)
 
         }
-        eventManagementWebView.loadUrl("https://ydy-platform.example/web/app/home/two/index.html?token=${SharedPrefeneceUtils.getToken()}&is_show_list=$array")
+        eventManagementWebView.loadUrl("https://ydy-platform.example/web/app/home/two/index.html?token=${SharedPrefeneceUtils.token}&is_show_list=$array")
         eventManagementWebView.addJavascriptInterface(MyJavaScriptInterface(), "app")
         eventManagementWebView.webChromeClient = object : WebChromeClient() {
             override fun onProgressChanged(view: WebView?, newProgress: Int) {

@@ -76,7 +76,7 @@ class ForgetPasswordActivity : BaseActivity(), View.OnClickListener {
         val params = RequestParams()
         params.put("phone_number", phoneNumberStr)
         myDialog = ProgressDialog.show(mContext, "", "正在发送..", true)
-        HttpClient.get(Settings.sendSms, params, object :
+        HttpClient.get(Settings.SendSms, params, object :
             MyJsonHttpResponseHandler<BaseReturnInfo>(this) {
             override fun onSuccess(result: BaseReturnInfo?) {
                 if (result!!.code == 0) {
@@ -137,7 +137,7 @@ class ForgetPasswordActivity : BaseActivity(), View.OnClickListener {
         params.put("pwd2", passwordAgainStr)
         params.put("code", verificationCodeStr)
         myDialog = ProgressDialog.show(mContext, "", "正在修改..", true)
-        HttpClient.get(Settings.forgetPassword, params, object :
+        HttpClient.get(Settings.ForgetPassword, params, object :
             MyJsonHttpResponseHandler<BaseReturnInfo>(this) {
             override fun onSuccess(result: BaseReturnInfo?) {
                 val intent = Intent()

@@ -102,9 +102,9 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun initView() {
-        SharedPrefeneceUtils.setAddStaff(false)
-        SharedPrefeneceUtils.setEmployeeAuthorization(false)
-        SharedPrefeneceUtils.setStaffManagement(false)
+        SharedPrefeneceUtils.addStaff = false
+        SharedPrefeneceUtils.employeeAuthorization = false
+        SharedPrefeneceUtils.staffManagement = false
         customer_service.setOnClickListener(this)
         forget_password.setOnClickListener(this)
         login.setOnClickListener(this)
@@ -115,9 +115,9 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
         super.onResume()
         AuthorityUtils.initializationAuthority()
 
-        if (SharedPrefeneceUtils.getAccount() != "" && SharedPrefeneceUtils.getPassword() != "") {
-            userName.setText(SharedPrefeneceUtils.getAccount())
-            password.setText(SharedPrefeneceUtils.getPassword())
+        if (SharedPrefeneceUtils.account != "" && SharedPrefeneceUtils.password != "") {
+            userName.setText(SharedPrefeneceUtils.account)
+            password.setText(SharedPrefeneceUtils.password)
         }
     }
 
@@ -158,7 +158,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
         val requestParams = RequestParams()
         requestParams.put("phone_number", userNameStr)
         requestParams.put("pwd", passwordStr)
-        requestParams.put("cid", SharedPrefeneceUtils.getCid());
+        requestParams.put("cid", SharedPrefeneceUtils.cid);
         requestParams.put("bag_name", "com.renvefen.yidongycircle");
         requestParams.put("deviceModel", Build.BRAND + Build.MODEL);
         myDialog = ProgressDialog.show(mContext, "", "正在登录..", true)
@@ -168,32 +168,32 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                 if (loginReturnObject != null) {
                     if (loginReturnObject.code == 0) {
                         //成功跳转到主界面
-                        SharedPrefeneceUtils.setAccount(userNameStr)
-                        SharedPrefeneceUtils.setPassword(passwordStr)
-                        SharedPrefeneceUtils.setId(loginReturnObject.response.id)
-                        SharedPrefeneceUtils.setUserName(loginReturnObject.response.user_name)
-                        SharedPrefeneceUtils.setShopPhone(loginReturnObject.response.phone_number)
-                        SharedPrefeneceUtils.setShopOwner(loginReturnObject.response.is_shopowner())
-                        SharedPrefeneceUtils.setShopId(loginReturnObject.response.shop_id)
-                        SharedPrefeneceUtils.setToken(loginReturnObject.response.token)
-                        SharedPrefeneceUtils.setOrgId(loginReturnObject.response.org_id)
+                        SharedPrefeneceUtils.account = userNameStr
+                        SharedPrefeneceUtils.password = passwordStr
+                        SharedPrefeneceUtils.id = loginReturnObject.response.id
+                        SharedPrefeneceUtils.userName = loginReturnObject.response.user_name
+                        SharedPrefeneceUtils.shopPhone = loginReturnObject.response.phone_number
+                        SharedPrefeneceUtils.isShopOwner = loginReturnObject.response.is_shopowner()
+                        SharedPrefeneceUtils.shopId = loginReturnObject.response.shop_id
+                        SharedPrefeneceUtils.token = loginReturnObject.response.token
+                        SharedPrefeneceUtils.orgId = loginReturnObject.response.org_id
                         if (loginReturnObject.response.address != null) {
-                            SharedPrefeneceUtils.setAddress(loginReturnObject.response.address)
+                            SharedPrefeneceUtils.address = loginReturnObject.response.address
                         } else {
-                            SharedPrefeneceUtils.setAddress("")
+                            SharedPrefeneceUtils.address = ""
                         }
                         if (loginReturnObject.response.lat != null) {
-                            SharedPrefeneceUtils.setLatitude(loginReturnObject.response.lat)
+                            SharedPrefeneceUtils.latitude = loginReturnObject.response.lat
                         } else {
-                            SharedPrefeneceUtils.setLatitude("")
+                            SharedPrefeneceUtils.latitude = ""
                         }
 
                         if (loginReturnObject.response.lng != null) {
-                            SharedPrefeneceUtils.setLongitude(loginReturnObject.response.lng)
+                            SharedPrefeneceUtils.longitude = loginReturnObject.response.lng
                         } else {
-                            SharedPrefeneceUtils.setLongitude("")
+                            SharedPrefeneceUtils.longitude = ""
                         }
-                        SharedPrefeneceUtils.setShopName(loginReturnObject.response.shop_name)
+                        SharedPrefeneceUtils.shopName = loginReturnObject.response.shop_name
                         val pv_list = loginReturnObject.response.pv_list
                         if (pv_list != null && pv_list.size != 0) {
                             AuthorityUtils.authorityManagement(pv_list)

@@ -43,7 +43,7 @@ class MainActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
-        SharedPrefeneceUtils.location = true
+        SharedPrefeneceUtils.isLocation = true
         // getInstance() returns the most recently created MainActivity.
         instance = this@MainActivity
         mContext = this@MainActivity
@@ -53,7 +53,7 @@ class MainActivity : AppCompatActivity() {
         // the pager. True gives four tabs including DataListFragment. False gives three tabs and
         // leaves dataListFragment uninitialised, so any read of it on that path throws. The !!
         // throws if getReport() returns null.
-        if (SharedPrefeneceUtils.getReport()!!) {
+        if (SharedPrefeneceUtils.report!!) {
             bnve.visibility = View.VISIBLE
             bnves.visibility = View.GONE
             //加载tab页面

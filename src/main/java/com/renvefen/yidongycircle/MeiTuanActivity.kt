@@ -46,11 +46,11 @@ class MeiTuanActivity : BaseActivity(), View.OnClickListener {
 
     private fun getMeituanBalance() {
         val params = RequestParams()
-        params.put("token", SharedPrefeneceUtils.getToken())
+        params.put("token", SharedPrefeneceUtils.token)
         // The dialog is shown before the request and dismissed in both the success and failure
         // callbacks.
         myDialogs = ProgressDialog.show(mContext, "", "正在加载...", true)
-        HttpClient.post(Settings.getMeiTuanBalance(), params, object :
+        HttpClient.post(Settings.MeiTuanBalance, params, object :
             MyJsonHttpResponseHandler<BaseReturnInfo>(mContext) {
             override fun onSuccess(returnObjectInfo: BaseReturnInfo) {
                 // Code 0 means success. The balance returned is not read here, and any other code
@@ -81,7 +81,7 @@ class MeiTuanActivity : BaseActivity(), View.OnClickListener {
         findViewById<Button>(R.id.fiftyThousandMoney).setOnClickListener(this)
         findViewById<Button>(R.id.meiTuanRechargeBtn).setOnClickListener(this)
         val userNameMei = findViewById<TextView>(R.id.userNameMei)
-        userNameMei.text = "用户：" + SharedPrefeneceUtils.getUserName()
+        userNameMei.text = "用户：" + SharedPrefeneceUtils.userName
         findViewById<EditText>(R.id.meiTuanMonetEditText).addTextChangedListener(mTextWatcher)
     }
 
@@ -231,7 +231,7 @@ class MeiTuanActivity : BaseActivity(), View.OnClickListener {
         // Converts whole units to hundredths before sending, so "500" becomes 50000. toInt()
         // throws if moneyStr is not a plain integer string.
         val money = moneyStr.toInt() * 100
-        params.put("token", SharedPrefeneceUtils.getToken())
+        params.put("token", SharedPrefeneceUtils.token)
         params.put("money", money.toString())
         params.put("appid", "YOUR_WECHAT_APP_ID")
         params.put("serect", "YOUR_WECHAT_APP_SECRET")
@@ -240,7 +240,7 @@ class MeiTuanActivity : BaseActivity(), View.OnClickListener {
         // A new dialog is created for each recharge request and stored in myDialog, replacing the
         // earlier one.
         myDialog = ProgressDialog.show(mContext, "", "正在请求...", true)
-        HttpClient.get(Settings.getMeiTuanRecharge(), params, object :
+        HttpClient.get(Settings.MeiTuanRecharge, params, object :
             MyJsonHttpResponseHandler<ReturnObjectInfo<WXReturnBean>>(mContext) {
             override fun onSuccess(returnObjectInfo: ReturnObjectInfo<WXReturnBean>?) {
                 if (returnObjectInfo != null) {

@@ -70,7 +70,7 @@ class OrderManagementActivity: BaseActivity(), View.OnClickListener {
         val jsonShopVerification = JSONObject()
 
         // A true preference marks the receipt page as shown.
-        if (SharedPrefeneceUtils.getMyReceiptOrder()!!) {
+        if (SharedPrefeneceUtils.myReceiptOrder!!) {
             jsonReceipt.put("html_name", "receipt")
             jsonReceipt.put("is_show", "1")
             jsonArray.put(jsonReceipt)
@@ -79,7 +79,7 @@ class OrderManagementActivity: BaseActivity(), View.OnClickListener {
             jsonReceipt.put("is_show", "0")
             jsonArray.put(jsonReceipt)
         }
-        if (SharedPrefeneceUtils.getOrdinaryGoodsOrder()!!) {
+        if (SharedPrefeneceUtils.ordinaryGoodsOrder!!) {
             jsonGoods.put("html_name", "goods")
             jsonGoods.put("is_show", "1")
             jsonArray.put(jsonGoods)
@@ -88,7 +88,7 @@ class OrderManagementActivity: BaseActivity(), View.OnClickListener {
             jsonGoods.put("is_show", "0")
             jsonArray.put(jsonGoods)
         }
-        if (SharedPrefeneceUtils.getAfterOrders()!!) {
+        if (SharedPrefeneceUtils.afterOrders!!) {
             jsonSale.put("html_name", "sale")
             jsonSale.put("is_show", "1")
             jsonArray.put(jsonSale)
@@ -97,7 +97,7 @@ class OrderManagementActivity: BaseActivity(), View.OnClickListener {
             jsonSale.put("is_show", "0")
             jsonArray.put(jsonSale)
         }
-        if (SharedPrefeneceUtils.getVerificationRecords()!!) {
+        if (SharedPrefeneceUtils.verificationRecords!!) {
             jsonWrite.put("html_name", "write")
             jsonWrite.put("is_show", "1")
             jsonArray.put(jsonWrite)
@@ -106,7 +106,7 @@ class OrderManagementActivity: BaseActivity(), View.OnClickListener {
             jsonWrite.put("is_show", "0")
             jsonArray.put(jsonWrite)
         }
-        if (SharedPrefeneceUtils.isCardVerification()!!) {
+        if (SharedPrefeneceUtils.isCardVerification!!) {
             jsonVerification.put("html_name", "verification")
             jsonVerification.put("is_show", "1")
             jsonArray.put(jsonVerification)
@@ -115,7 +115,7 @@ class OrderManagementActivity: BaseActivity(), View.OnClickListener {
             jsonVerification.put("is_show", "0")
             jsonArray.put(jsonVerification)
         }
-        if (SharedPrefeneceUtils.isMerchandiseOrders()!!) {
+        if (SharedPrefeneceUtils.isMerchandiseOrders!!) {
             jsonShopVerification.put("html_name", "shop_verification")
             jsonShopVerification.put("is_show", "1")
             jsonArray.put(jsonShopVerification)
@@ -130,8 +130,8 @@ class OrderManagementActivity: BaseActivity(), View.OnClickListener {
         // opens the index page with count and the visibility list.
         if(flagStr == "1"){
             val stringExtra = intent.getStringExtra("order_id")
-            url = "https://orders.example/web/app/home/five/receipt_detail.html?token=" + SharedPrefeneceUtils.getToken() + "&shop_id=" +
-                    SharedPrefeneceUtils.getShopId() + "&my_order_id=" + stringExtra
+            url = "https://orders.example/web/app/home/five/receipt_detail.html?token=" + SharedPrefeneceUtils.token + "&shop_id=" +
+                    SharedPrefeneceUtils.shopId + "&my_order_id=" + stringExtra
             orderManagementWebView.loadUrl(url)
         }
         else{
@@ -139,8 +139,8 @@ class OrderManagementActivity: BaseActivity(), View.OnClickListener {
             // The array is appended through its toString(), giving text such as
             // [{"html_name":"receipt","is_show":"1"},...] after is_show_list=. This list is sent
             // only on this index path.
-            url = "https://orders.example/web/app/home/five/index.html?token=" + SharedPrefeneceUtils.getToken() + "&shop_id=" +
-                    SharedPrefeneceUtils.getShopId() + "&count=" + orderNum + "&is_show_list=" + jsonArray
+            url = "https://orders.example/web/app/home/five/index.html?token=" + SharedPrefeneceUtils.token + "&shop_id=" +
+                    SharedPrefeneceUtils.shopId + "&count=" + orderNum + "&is_show_list=" + jsonArray
             orderManagementWebView.loadUrl(url)
         }
 

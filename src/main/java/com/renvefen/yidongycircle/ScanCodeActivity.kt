@@ -202,7 +202,7 @@ class ScanCodeActivity : AppCompatActivity(), SurfaceHolder.Callback, View.OnCli
         client.put("my_order_id", orderId)
         client.put("action", "cancelOrder")
         myDialogClose = ProgressDialog.show(this@ScanCodeActivity.mContext, "", "正在撤销订单..", true)
-        val url = Settings.orderOoperation;
+        val url = Settings.OrderOoperation;
 
         HttpClient.post(url, client, object : MyJsonHttpResponseHandler<BaseReturnInfo>(mContext) {
             override fun onSuccess(t: BaseReturnInfo?) {
@@ -324,11 +324,11 @@ class ScanCodeActivity : AppCompatActivity(), SurfaceHolder.Callback, View.OnCli
      */
     private fun scanCodeWriteOff(auth_code: String) {
         val client = RequestParams()
-        client.put("token", SharedPrefeneceUtils.getToken())
+        client.put("token", SharedPrefeneceUtils.token)
         client.put("coupon_id", auth_code)
-        client.put("shop_id", SharedPrefeneceUtils.getShopId())
+        client.put("shop_id", SharedPrefeneceUtils.shopId)
         client.put("offset_number", offsetNnumber)
-        val urls = Settings.scanCodeWriteOff
+        val urls = Settings.ScanCodeWriteOff
 
         HttpClient.post(urls, client, object : MyJsonHttpResponseHandler<BaseReturnInfo>(mContext) {
             override fun onSuccess(t: BaseReturnInfo?) {
@@ -410,11 +410,11 @@ class ScanCodeActivity : AppCompatActivity(), SurfaceHolder.Callback, View.OnCli
             client.put("is_use_score", "1")
         }
 
-        client.put("shop_id", SharedPrefeneceUtils.getShopId())
-        client.put("waiter_id", SharedPrefeneceUtils.getId())
+        client.put("shop_id", SharedPrefeneceUtils.shopId)
+        client.put("waiter_id", SharedPrefeneceUtils.id)
         myDialog = ProgressDialog.show(this@ScanCodeActivity.mContext, "", "正在处理...", true)
 
-        HttpClient.post(Settings.appPayDown, client, object : MyJsonHttpResponseHandler<ReturnObjectInfo<ScanningResults>>(this) {
+        HttpClient.post(Settings.AppPayDown, client, object : MyJsonHttpResponseHandler<ReturnObjectInfo<ScanningResults>>(this) {
             override fun onSuccess(result: ReturnObjectInfo<ScanningResults>?) {
                 // Only a zero code starts polling. response!! throws if the code is 0 but the
                 // response is null.
@@ -461,7 +461,7 @@ class ScanCodeActivity : AppCompatActivity(), SurfaceHolder.Callback, View.OnCli
         val client = RequestParams()
         client.put("my_order_id", orderId)
         client.put("action", "queryInfo")
-        val url = Settings.orderOoperation;
+        val url = Settings.OrderOoperation;
 
         HttpClient.post(url, client, object : MyJsonHttpResponseHandler<ReturnObjectInfo<CheckOrderBean>>(this) {
             override fun onSuccess(result: ReturnObjectInfo<CheckOrderBean>?) {

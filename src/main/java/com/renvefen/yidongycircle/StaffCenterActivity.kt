@@ -66,7 +66,7 @@ class StaffCenterActivity : BaseActivity(), View.OnClickListener {
         val jsonObject1 = JSONObject()
         val jsonObject2 = JSONObject()
 
-        if(SharedPrefeneceUtils.getRankingList()!!){
+        if(SharedPrefeneceUtils.rankingList!!){
             jsonObject.put("html_name","ranking")
             jsonObject.put("is_show","1")
             jsonArray.put(jsonObject)
@@ -76,7 +76,7 @@ class StaffCenterActivity : BaseActivity(), View.OnClickListener {
             jsonArray.put(jsonObject)
         }
 
-        if(SharedPrefeneceUtils.getOrderScore()!!){
+        if(SharedPrefeneceUtils.orderScore!!){
             jsonObject1.put("html_name","score")
             jsonObject1.put("is_show","1")
             jsonArray.put(jsonObject1)
@@ -86,7 +86,7 @@ class StaffCenterActivity : BaseActivity(), View.OnClickListener {
             jsonArray.put(jsonObject1)
         }
 
-        if(SharedPrefeneceUtils.getFans()!!){
+        if(SharedPrefeneceUtils.fans!!){
             jsonObject2.put("html_name","countfans")
             jsonObject2.put("is_show","1")
             jsonArray.put(jsonObject2)
@@ -98,7 +98,7 @@ class StaffCenterActivity : BaseActivity(), View.OnClickListener {
 
         // The token and the array's JSON text are appended to the query as they are, with no
         // encoding step in this line.
-        staffCenterWebView.loadUrl("https://platform.example/web/app/me/admin.html?token=" + SharedPrefeneceUtils.getToken() + "&is_show_list=" + jsonArray)
+        staffCenterWebView.loadUrl("https://platform.example/web/app/me/admin.html?token=" + SharedPrefeneceUtils.token + "&is_show_list=" + jsonArray)
 
         // The page reaches MyJavaScriptInterface under the name "app".
         staffCenterWebView.addJavascriptInterface(MyJavaScriptInterface(), "app")

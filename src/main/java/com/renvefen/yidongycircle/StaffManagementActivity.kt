@@ -40,10 +40,10 @@ class StaffManagementActivity : BaseActivity(), View.OnClickListener {
         setTitleText("员工管理")
         // A shop owner ("1") always gets the add button. Others need the add-staff flag, and a
         // null flag throws at the !!.
-        if(SharedPrefeneceUtils.isShopOwner() == "1"){
+        if(SharedPrefeneceUtils.isShopOwner == "1"){
             setRightText("添加员工")
         }else{
-            if(SharedPrefeneceUtils.getAddStaff()!!){
+            if(SharedPrefeneceUtils.addStaff!!){
                 setRightText("添加员工")
             }else{
                 showRightText(false)
@@ -82,8 +82,8 @@ class StaffManagementActivity : BaseActivity(), View.OnClickListener {
 
     private fun getEmployeeList(){
         val params = RequestParams()
-        params.put("token", SharedPrefeneceUtils.getToken())
-        HttpClient.post(Settings.getStaffList, params,object : MyJsonHttpResponseHandler<ReturnListInfo<EmployeeInfoBean>>(mContext){
+        params.put("token", SharedPrefeneceUtils.token)
+        HttpClient.post(Settings.GetStaffList, params,object : MyJsonHttpResponseHandler<ReturnListInfo<EmployeeInfoBean>>(mContext){
 
             override fun onSuccess(result: ReturnListInfo<EmployeeInfoBean>?) {
                 // A null result changes nothing on screen.

@@ -66,7 +66,7 @@ class StoreListActivity : BaseActivity() {
         myDialog = ProgressDialog.show(mContext, "", "正在获取门店列表", true)
 
         HttpClient.post(
-            Settings.getStoreList,
+            Settings.GetStoreList,
             params,
             object : MyJsonHttpResponseHandler<ReturnListInfo<StoreBean>>(mContext) {
                 // The dialog is dismissed on every path: list received, non-zero code, null

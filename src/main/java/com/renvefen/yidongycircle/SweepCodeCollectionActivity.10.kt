@@ -63,10 +63,10 @@ class SweepCodeCollectionActivity : BaseActivity(), View.OnClickListener {
         } else {
             _RequestParams.put("user_id", membershipCardId)
         }
-        _RequestParams.put("shop_id", SharedPrefeneceUtils.getShopId())
+        _RequestParams.put("shop_id", SharedPrefeneceUtils.shopId)
         // Without a chosen member id, the waiter id stored in preferences is sent instead.
         if (memberId == "00000000") {
-            _RequestParams.put("waiter_id", SharedPrefeneceUtils.getId())
+            _RequestParams.put("waiter_id", SharedPrefeneceUtils.id)
         } else {
             _RequestParams.put("waiter_id", memberId)
         }
@@ -138,7 +138,7 @@ class SweepCodeCollectionActivity : BaseActivity(), View.OnClickListener {
             _RequestParams.put("is_use_score", "1")
         }
         _RequestParams.put("order_type", "2")
-        HttpClient.post(Settings.getDiscountCalculation(), _RequestParams, object : MyJsonHttpResponseHandler<ReturnObjectInfo<DiscountCalculationBean>>(mContext) {
+        HttpClient.post(Settings.DiscountCalculation, _RequestParams, object : MyJsonHttpResponseHandler<ReturnObjectInfo<DiscountCalculationBean>>(mContext) {
 
             override fun onSuccess(info: ReturnObjectInfo<DiscountCalculationBean>?) {
                 if (info != null) {

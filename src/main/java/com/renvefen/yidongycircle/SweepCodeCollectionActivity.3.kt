@@ -53,11 +53,11 @@ class SweepCodeCollectionActivity : BaseActivity(), View.OnClickListener {
     /**查询用户的的接口*/
     private fun inquiryMember(s: Editable) {
         val params = RequestParams()
-        params.put("token", SharedPrefeneceUtils.getToken())
+        params.put("token", SharedPrefeneceUtils.token)
         params.put("page", "all")// 假如是查询则增加这个字段值为all
         params.put("phone_number", s)
-        params.put("shop_id", SharedPrefeneceUtils.getShopId())
-        HttpClient.get(Settings.findMember, params, object : MyJsonHttpResponseHandler<ReturnListInfo<com.renvefen.bean.MemberListBean>>(mContext) {
+        params.put("shop_id", SharedPrefeneceUtils.shopId)
+        HttpClient.get(Settings.FindMember, params, object : MyJsonHttpResponseHandler<ReturnListInfo<com.renvefen.bean.MemberListBean>>(mContext) {
 
 
             override fun onSuccess(result: ReturnListInfo<MemberListBean>?) {
@@ -137,10 +137,10 @@ class SweepCodeCollectionActivity : BaseActivity(), View.OnClickListener {
     private fun getClerkList() {
 
         val params = RequestParams()
-        params.put("token", SharedPrefeneceUtils.getToken())
+        params.put("token", SharedPrefeneceUtils.token)
 
 
-        HttpClient.post(Settings.getStaffList, params, object : MyJsonHttpResponseHandler<ReturnListInfo<EmployeeInfoBean>>(mContext) {
+        HttpClient.post(Settings.GetStaffList, params, object : MyJsonHttpResponseHandler<ReturnListInfo<EmployeeInfoBean>>(mContext) {
 
 
             override fun onSuccess(result: ReturnListInfo<EmployeeInfoBean>?) {
@@ -207,7 +207,7 @@ class SweepCodeCollectionActivity : BaseActivity(), View.OnClickListener {
         super.onResume()
         setTitleText("扫码收款")
         showRightText(false)
-        (findViewById(R.id.memberName) as TextView).text = SharedPrefeneceUtils.getUserName()
+        (findViewById(R.id.memberName) as TextView).text = SharedPrefeneceUtils.userName
         // 初始化各组件内容
         mContext = this
         initView()

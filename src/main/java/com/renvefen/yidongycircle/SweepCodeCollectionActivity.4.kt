@@ -86,7 +86,7 @@ class SweepCodeCollectionActivity : BaseActivity(), View.OnClickListener {
                     // entered amount. Any other value, including null, does nothing.
                     if (userCouponStr == "1" && userCouponStr != null) {
                         val intent = Intent(mContext, CouponActivity::class.java)
-                        intent.putExtra("shopId", SharedPrefeneceUtils.getShopId())
+                        intent.putExtra("shopId", SharedPrefeneceUtils.shopId)
                         intent.putExtra("userId", membershipCardId)
                         // Totals are passed in cents, e.g. "25.5" becomes 2550. toInt drops any
                         // fraction.
@@ -97,7 +97,7 @@ class SweepCodeCollectionActivity : BaseActivity(), View.OnClickListener {
                         // directly.
                         if (isChooseType) {
                             val intent = Intent(mContext, CouponActivity::class.java)
-                            intent.putExtra("shopId", SharedPrefeneceUtils.getShopId())
+                            intent.putExtra("shopId", SharedPrefeneceUtils.shopId)
                             intent.putExtra("userId", membershipCardId)
                             intent.putExtra("total", (findViewById<AmountEditText>(R.id.et_money).text.toString().toDouble() * 100).toInt())
                             startActivityForResult(intent, 1001)
@@ -147,7 +147,7 @@ class SweepCodeCollectionActivity : BaseActivity(), View.OnClickListener {
         btnTypeCancel.setOnClickListener { typePopupWindow?.dismiss() }
         btnTypeOk.setOnClickListener {
             val intent = Intent(mContext, CouponActivity::class.java)
-            intent.putExtra("shopId", SharedPrefeneceUtils.getShopId())
+            intent.putExtra("shopId", SharedPrefeneceUtils.shopId)
             intent.putExtra("userId", membershipCardId)
             intent.putExtra("total", (findViewById<AmountEditText>(R.id.et_money).text.toString().toDouble() * 100).toInt())
             startActivityForResult(intent, 1001)
@@ -168,12 +168,12 @@ class SweepCodeCollectionActivity : BaseActivity(), View.OnClickListener {
      */
     private fun getCouponList(i: Int) {
         val params = RequestParams()
-        params.put("token", SharedPrefeneceUtils.getToken())
-        params.put("shop_id", SharedPrefeneceUtils.getShopId())
+        params.put("token", SharedPrefeneceUtils.token)
+        params.put("shop_id", SharedPrefeneceUtils.shopId)
         params.put("user_id", membershipCardId)
         // i is sent as a string.
         params.put("total", i.toString())
-        HttpClient.post(Settings.coupon, params, object : MyJsonHttpResponseHandler<ReturnListInfo<CouponBean>>(mContext) {
+        HttpClient.post(Settings.Coupon, params, object : MyJsonHttpResponseHandler<ReturnListInfo<CouponBean>>(mContext) {
             override fun onSuccess(info: ReturnListInfo<CouponBean>?) {
                 if (info == null) return
                 if (info.code == 0) {

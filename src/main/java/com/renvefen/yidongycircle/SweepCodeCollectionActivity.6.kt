@@ -216,11 +216,11 @@ class SweepCodeCollectionActivity() : BaseActivity(), View.OnClickListener {
         } else {
             params.put("is_use_score", "1")
         }
-        params.put("shop_id", SharedPrefeneceUtils.getShopId())//shop_id
+        params.put("shop_id", SharedPrefeneceUtils.shopId)//shop_id
 
         // Without a selected member, the stored id from preferences is sent as waiter_id.
         if (memberId == "00000000") {
-            params.put("waiter_id", SharedPrefeneceUtils.getId())//waiter_id
+            params.put("waiter_id", SharedPrefeneceUtils.id)//waiter_id
         } else {
             params.put("waiter_id", memberId)//waiter_id
         }
@@ -237,7 +237,7 @@ class SweepCodeCollectionActivity() : BaseActivity(), View.OnClickListener {
         // The dialog is dismissed on the error-code path, on network failure, and in the flags 1
         // and 2 branches.
         myDialog = ProgressDialog.show(mContext, "", "正在下单..", true)
-        HttpClient.post(Settings.appPayDown, params, object : MyJsonHttpResponseHandler<ReturnObjectInfo<QRCodeBean>>(this) {
+        HttpClient.post(Settings.AppPayDown, params, object : MyJsonHttpResponseHandler<ReturnObjectInfo<QRCodeBean>>(this) {
             override fun onSuccess(result: ReturnObjectInfo<QRCodeBean>?) {
                 if (result != null && result.code == 0) {
                     // flags 1 is the scan flow: it stores the order and starts polling. It shows

@@ -70,7 +70,7 @@ class SweepCodeCollectionActivity : BaseActivity(), View.OnClickListener{
         val params = RequestParams()
         params.put("my_order_id", orderId)
         params.put("action", "queryInfo")
-        HttpClient.post(Settings.orderOoperation, params, object :
+        HttpClient.post(Settings.OrderOoperation, params, object :
             MyJsonHttpResponseHandler<ReturnObjectInfo<CheckOrderBean>>(this) {
 
             override fun onSuccess(result: ReturnObjectInfo<CheckOrderBean>?) {

@@ -81,14 +81,14 @@ class SweepCodeCollectionActivity : BaseActivity(), View.OnClickListener {
         /**
          * 商铺id
          */
-        params.put("shop_id", SharedPrefeneceUtils.getShopId())
+        params.put("shop_id", SharedPrefeneceUtils.shopId)
 
         /**
          * 服务员id
          */
         if (memberId == "00000000") {
             // With no selected member, the logged-in account's id is sent as the waiter.
-            params.put("waiter_id", SharedPrefeneceUtils.getId())
+            params.put("waiter_id", SharedPrefeneceUtils.id)
         } else {
             params.put("waiter_id", memberId)
         }
@@ -121,7 +121,7 @@ class SweepCodeCollectionActivity : BaseActivity(), View.OnClickListener {
         params.put("is_use_balance", "1")
 
 
-        var path = Settings.discountCalculation
+        var path = Settings.DiscountCalculation
 
 
 

@@ -69,7 +69,7 @@ class SystemSettingsActivity : BaseActivity(), View.OnClickListener {
                     // instance is skipped.
                     val mainActivity = MainActivity.getInstance()
                     mainActivity?.finish()
-                    SharedPrefeneceUtils.setLocation(true)
+                    SharedPrefeneceUtils.isLocation = true
                     finish()
                     dialog.dismiss()
                 }

@@ -1,0 +1,8 @@
+package com.renvefen.bean
+
+/**
+ * 公告标题
+ */
+class TitleBean {
+    var title: String? = null
+}
