@@ -1,0 +1,102 @@
+package com.renvefen
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import com.renvefen.stub.StubServer
+import com.renvefen.yidongycircle.LoginActivity
+import com.renvefen.yidongycircle.MainActivity
+import com.renvefen.yidongycircle.R
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * Base of the app's tests: a fresh stub server (its data reloaded) on a free port of 127.0.0.1 for
+ * each test, with the app pointed at it, and helpers that drive screens as a user would.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    lateinit var server: StubServer
+
+    @Before
+    fun startServer() {
+        server = StubServer.start(0, "stubs/server/data.json")
+        System.setProperty("ycircle.server", "http://127.0.0.1:${server.port()}/")
+    }
+
+    @After
+    fun stopServer() {
+        server.stop()
+        System.clearProperty("ycircle.server")
+    }
+
+    fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T =
+        Robolectric.buildActivity(cls, intent ?: Intent(ApplicationProvider.getApplicationContext(), cls)).setup().get()
+
+    /** Runs the main looper (where loopj delivers answers) until cond holds, for at most 10 s. */
+    fun waitUntil(what: String = "condition", cond: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10000
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (cond()) return
+            Thread.sleep(10)
+        }
+        throw AssertionError("timed out waiting for $what")
+    }
+
+    /** Waits for the next started activity and returns its intent. */
+    fun nextStarted(): Intent {
+        val app = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>())
+        var intent: Intent? = null
+        waitUntil("a started activity") { intent = app.nextStartedActivity; intent != null }
+        return intent!!
+    }
+
+    /** Waits for the next started activity, checks its class and creates it from its intent. */
+    fun <T : Activity> follow(cls: Class<T>): T {
+        val intent = nextStarted()
+        org.junit.Assert.assertEquals(cls.name, intent.component?.className)
+        return Robolectric.buildActivity(cls, intent).setup().get()
+    }
+
+    fun type(activity: Activity, id: Int, text: String) {
+        activity.findViewById<EditText>(id).setText(text)
+    }
+
+    fun click(activity: Activity, id: Int) {
+        activity.findViewById<View>(id).performClick()
+    }
+
+    fun toast(): String? = ShadowToast.getTextOfLatestToast()
+
+    /** Logs in through the real LoginActivity and returns the MainActivity it starts. */
+    fun login(phone: String = "13800000001", password: String = "123456"): MainActivity {
+        val login = launch(LoginActivity::class.java)
+        type(login, R.id.userName, phone)
+        type(login, R.id.password, password)
+        click(login, R.id.login)
+        return follow(MainActivity::class.java)
+    }
+
+    /** Every text shown under root. */
+    fun texts(root: View): List<String> {
+        val out = ArrayList<String>()
+        fun walk(v: View) {
+            if (!v.isShown) return
+            if (v is TextView && v.text.isNotEmpty()) out.add(v.text.toString())
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(root)
+        return out
+    }
+}
