@@ -72,9 +72,10 @@ class AppRun : AppTest() {
         while (System.currentTimeMillis() < until) {
             shadowOf(android.os.Looper.getMainLooper()).idle()
             val intent = app.nextStartedActivity
-            if (intent != null) {
+            if (intent?.component != null) {
                 @Suppress("UNCHECKED_CAST")
                 val cls = Class.forName(intent.component!!.className) as Class<Activity>
+                println("   [started] ${cls.simpleName}")
                 stack.add(Robolectric.buildActivity(cls, intent).setup().get())
             }
             stack.removeAll { it.isFinishing && stack.size > 1 }

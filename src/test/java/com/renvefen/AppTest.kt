@@ -30,6 +30,11 @@ abstract class AppTest {
 
     @Before
     fun startServer() {
+        // The user has granted what LoginActivity asks for, so no permission screen comes first.
+        shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).grantPermissions(
+            android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION,
+            android.Manifest.permission.CALL_PHONE, android.Manifest.permission.CAMERA,
+            android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.RECORD_AUDIO)
         server = StubServer.start(0, "stubs/server/data.json")
         System.setProperty("ycircle.server", "http://127.0.0.1:${server.port()}/")
     }
