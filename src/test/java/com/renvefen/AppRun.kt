@@ -65,11 +65,15 @@ class AppRun : AppTest() {
         settle()
     }
 
-    /** Lets answers arrive for a while, creating each activity started and dropping finished ones. */
+    /**
+     * Lets answers arrive for 1.5 s, and up to 10 s while a progress dialog shows, creating each
+     * activity started and dropping finished ones.
+     */
     private fun settle() {
         val app = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>())
-        val until = System.currentTimeMillis() + 1500
-        while (System.currentTimeMillis() < until) {
+        val start = System.currentTimeMillis()
+        while (System.currentTimeMillis() < start + 1500 || (System.currentTimeMillis() < start + 10000 &&
+                (ShadowDialog.getLatestDialog() as? android.app.ProgressDialog)?.isShowing == true)) {
             shadowOf(android.os.Looper.getMainLooper()).idle()
             val intent = app.nextStartedActivity
             if (intent?.component != null) {

@@ -1,6 +1,6 @@
 /*
  * Part of the platform server's stand-in: the live room's goods (the shop's goods list, the goods
- * saved for the room), the notices, the members, the shop's code pictures (getPayQrcode types 1-3)
+ * saved for the room), the notices, the shop's code pictures (getPayQrcode types 1-3)
  * and the MeiTuan top-up records. "stub/live/uploadCover" is the stub's own path: it plays the
  * picture store the live room uploads its cover to, and answers the stored picture as a data URL.
  */
@@ -87,22 +87,6 @@ final class LiveRoutes {
             answer.put("count", String.valueOf(list.size()));
             answer.put("list", list);
             return StubServer.ok(answer);
-        });
-        // The shop's members; phone_number, when sent, keeps those whose number contains it.
-        s.route("mobile/AppInterface/getMemberList", p -> {
-            String shopId = shopOf(s, p);
-            if (s.staff(p) == null || shopId == null) {
-                return StubServer.fail(2, "登录已失效");
-            }
-            String phone = p.getOrDefault("phone_number", "");
-            List<JsonObject> list = new ArrayList<>();
-            for (JsonElement e : s.records("members")) {
-                JsonObject member = e.getAsJsonObject();
-                if (shopId.equals(StubServer.str(member, "shop_id")) && StubServer.str(member, "phone_number").contains(phone)) {
-                    list.add(member);
-                }
-            }
-            return StubServer.ok(list);
         });
         // 1 the shop's collection code, 2 its member code, 3 the signed-in clerk's collection code.
         for (String type : new String[]{"1", "2", "3"}) {

@@ -18,7 +18,9 @@ final class LoginRoutes {
             if (staff == null || !StubServer.str(staff, "pwd").equals(p.get("pwd"))) {
                 return StubServer.fail(1, "账号或密码错误");
             }
-            staff.addProperty("token", "tk" + StubServer.str(staff, "id") + "x" + s.nextId());
+            if (!staff.has("token")) {
+                staff.addProperty("token", "tk" + StubServer.str(staff, "id") + "x" + s.nextId());
+            }
             return StubServer.ok(user(s, staff, StubServer.str(staff, "shop_id")));
         });
     }

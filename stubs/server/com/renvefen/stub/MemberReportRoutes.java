@@ -88,7 +88,7 @@ final class MemberReportRoutes {
                 taken++;
                 used += useDate(coupon) == null ? 0 : 1;
             }
-            return StubServer.ok(Collections.singletonList(couponRow(null, taken, used)));
+            return StubServer.ok(Collections.singletonList(couponRow(null, taken, used, taken - used)));
         });
         // Trend and list: one row per day of the range on which coupons were taken or used.
         s.route("mobile/report/marketingAnalyze", "2", p -> {
@@ -105,15 +105,17 @@ final class MemberReportRoutes {
                 LocalDate takenOn = day(StubServer.str(coupon, "date"));
                 LocalDate usedOn = useDate(coupon);
                 if (!takenOn.isBefore(range[0]) && !takenOn.isAfter(range[1])) {
-                    perDay.computeIfAbsent(takenOn, d -> new int[2])[0]++;
+                    int[] counts = perDay.computeIfAbsent(takenOn, d -> new int[3]);
+                    counts[0]++;
+                    counts[2] += usedOn == null ? 1 : 0;
                 }
                 if (usedOn != null && !usedOn.isBefore(range[0]) && !usedOn.isAfter(range[1])) {
-                    perDay.computeIfAbsent(usedOn, d -> new int[2])[1]++;
+                    perDay.computeIfAbsent(usedOn, d -> new int[3])[1]++;
                 }
             }
             List<Map<String, String>> rows = new ArrayList<>();
             for (Map.Entry<LocalDate, int[]> day : perDay.entrySet()) {
-                rows.add(couponRow(day.getKey().toString(), day.getValue()[0], day.getValue()[1]));
+                rows.add(couponRow(day.getKey().toString(), day.getValue()[0], day.getValue()[1], day.getValue()[2]));
             }
             Map<String, Object> answer = new LinkedHashMap<>();
             answer.put("chart", rows);
@@ -158,14 +160,15 @@ final class MemberReportRoutes {
         return out;
     }
 
-    private static Map<String, String> couponRow(String date, int taken, int used) {
+    /** Taken, used and (of those taken) not yet used; per day in the trend, so far in the totals. */
+    private static Map<String, String> couponRow(String date, int taken, int used, int unused) {
         Map<String, String> row = new LinkedHashMap<>();
         if (date != null) {
             row.put("date", date);
         }
         row.put("get_number", String.valueOf(taken));
         row.put("use_number", String.valueOf(used));
-        row.put("not_use_number", String.valueOf(Math.max(taken - used, 0)));
+        row.put("not_use_number", String.valueOf(unused));
         return row;
     }
 

@@ -145,6 +145,9 @@ final class PayRoutes {
         // code's, and a code that pay_codes marks "pays": "now" settles at once.
         s.route("order/PayOrder/appPayDown", refusable(p -> {
             Price x = price(s, p);
+            if (x.total == 0) {
+                throw new Refused(1, "金额有误");
+            }
             String authCode = p.get("auth_code");
             String payType;
             boolean settle;
@@ -263,7 +266,7 @@ final class PayRoutes {
     private static Price price(StubServer s, Map<String, String> p) throws Refused {
         Price x = new Price();
         x.total = number(p.get("total_amount"));
-        if (x.total <= 0) {
+        if (x.total < 0) {
             throw new Refused(1, "金额有误");
         }
         x.undiscount = Math.min(Math.max(number(p.get("undiscount_amount")), 0), x.total);

@@ -49,10 +49,11 @@ public final class StubServer {
         LoginRoutes.register(this);
         AccountRoutes.register(this);
         MemberReportRoutes.register(this);
-        PayRoutes.register(this);
         LiveRoutes.register(this);
         ScanRechargeRoutes.register(this);
         ReportRoutes.register(this);
+        PayRoutes.register(this);
+        HomeRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
     }

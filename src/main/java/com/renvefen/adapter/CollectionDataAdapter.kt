@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.renvefen.bean.CharShopDataBean
 import com.renvefen.yidongycircle.R
 
-class CollectionDataAdapter(layoutResId: Int, data: MutableList<CharShopDataBean>?) :
+class CollectionDataAdapter(layoutResId: Int, data: List<CharShopDataBean>?) :
     BaseQuickAdapter<CharShopDataBean, BaseViewHolder>(layoutResId, data) {
 
     /**

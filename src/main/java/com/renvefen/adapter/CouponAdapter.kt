@@ -7,6 +7,8 @@ import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.renvefen.bean.CouponBean
+import com.renvefen.common.Settings
+import com.renvefen.https.HttpClient
 import com.renvefen.widget.DateUtils
 import com.renvefen.yidongycircle.R
 
@@ -21,7 +23,7 @@ class CouponAdapter(layoutResId: Int, data: MutableList<CouponBean>?, mContext: 
             helper.setText(R.id.couponName, group.ticket_name)
             helper.setText(R.id.couponId, group.id)
             val times = DateUtils.times(group.e_time)
-            Glide.with(mContext).load("https://platform.example/"+group.picture).into(helper.getView<ImageView>(R.id.couponPic))
+            Glide.with(mContext).load(HttpClient.url(Settings.URL+group.picture)).into(helper.getView<ImageView>(R.id.couponPic))
 
             helper.setText(R.id.couponUsedTime, "有效期至$times")
             // Type "4" shows the discount rate instead of an amount and hides the currency symbol;

@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.renvefen.bean.CrossInvestmentDetailsBean
 import com.renvefen.yidongycircle.R
 
-class CrossInvestmentAdapter(layoutResId: Int, data: MutableList<CrossInvestmentDetailsBean>?) :
+class CrossInvestmentAdapter(layoutResId: Int, data: List<CrossInvestmentDetailsBean>?) :
     BaseQuickAdapter<CrossInvestmentDetailsBean, BaseViewHolder>(layoutResId, data) {
 
     /**

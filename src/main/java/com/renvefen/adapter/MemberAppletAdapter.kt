@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.renvefen.bean.MemberAnalyzeDataListBean
 import com.renvefen.yidongycircle.R
 
-class MemberAppletAdapter(layoutResId: Int, data: MutableList<MemberAnalyzeDataListBean>?) : BaseQuickAdapter<MemberAnalyzeDataListBean, BaseViewHolder>(layoutResId, data) {
+class MemberAppletAdapter(layoutResId: Int, data: List<MemberAnalyzeDataListBean>?) : BaseQuickAdapter<MemberAnalyzeDataListBean, BaseViewHolder>(layoutResId, data) {
 
     override fun convert(helper: BaseViewHolder, group: MemberAnalyzeDataListBean?) {
         if (group!=null){

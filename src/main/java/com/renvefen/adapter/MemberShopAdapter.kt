@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.renvefen.bean.MemberAnalyzeDataListBean
 import com.renvefen.yidongycircle.R
 
-class MemberShopAdapter(layoutResId: Int, data: MutableList<MemberAnalyzeDataListBean>?) :
+class MemberShopAdapter(layoutResId: Int, data: List<MemberAnalyzeDataListBean>?) :
     BaseQuickAdapter<MemberAnalyzeDataListBean, BaseViewHolder>(layoutResId, data) {
 
     /**

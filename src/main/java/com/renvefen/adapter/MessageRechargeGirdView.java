@@ -121,4 +121,19 @@ public class MessageRechargeGirdView extends BaseAdapter {
         // 传临时变量值同步
         clickTemp = position;
     }
+
+    /** The selected position, -1 while none is. */
+    public int getSelection() {
+        return clickTemp;
+    }
+
+    /** A package's price in cents ("25.00元" → 2500). */
+    public int getMoney(int position) {
+        return (int) Math.round(Double.parseDouble(imageId[position].replace("元", "")) * 100);
+    }
+
+    /** A package's number of messages ("500 条" → "500"). */
+    public String getNumber(int position) {
+        return nameId[position].replace(" 条", "");
+    }
 }

@@ -6,7 +6,7 @@ import com.renvefen.bean.EmployeeInfoBean
 import com.renvefen.utils.SharedPrefeneceUtils
 import com.renvefen.yidongycircle.R
 
-class StaffManagementAdapter(layoutResId: Int, data: MutableList<EmployeeInfoBean>?) :
+class StaffManagementAdapter(layoutResId: Int, data: List<EmployeeInfoBean>?) :
     BaseQuickAdapter<EmployeeInfoBean, BaseViewHolder>(layoutResId, data) {
 
     /**

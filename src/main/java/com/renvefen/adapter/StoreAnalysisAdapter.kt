@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.renvefen.bean.CharShopDataBean
 import com.renvefen.yidongycircle.R
 
-class StoreAnalysisAdapter(layoutResId: Int, data: MutableList<CharShopDataBean>?) :
+class StoreAnalysisAdapter(layoutResId: Int, data: List<CharShopDataBean>?) :
     BaseQuickAdapter<CharShopDataBean, BaseViewHolder>(layoutResId, data) {
 
     /**

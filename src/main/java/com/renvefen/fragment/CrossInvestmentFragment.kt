@@ -207,7 +207,7 @@ class CrossInvestmentFragment : BaseFragment(), View.OnClickListener, OnChartVal
                 btnToday?.setTextColor(Color.parseColor("#999999"))
                 btnSevenDays?.setBackgroundResource(R.drawable.report_date_false)
                 btnSevenDays?.setTextColor(Color.parseColor("#999999"))
-                btnThirtyDays?.setBackgroundResource(R.drawable.report_date_false)
+                btnThirtyDays?.setBackgroundResource(R.drawable.report_date_true)
                 btnThirtyDays?.setTextColor(Color.parseColor("#0089FD"))
                 // The thirty-day range starts 30 days back and ends today.
                 btnStartTime?.text = DateUtils.getOldDate(-30)

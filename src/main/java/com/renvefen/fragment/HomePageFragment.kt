@@ -33,6 +33,7 @@ import com.renvefen.https.MyJsonHttpResponseHandler
 import com.renvefen.utils.ButtonUtils
 import com.renvefen.utils.SharedPrefeneceUtils
 import com.renvefen.utils.ToastUtil
+import com.renvefen.yidongycircle.CreateLiveRoomActivity
 import com.renvefen.yidongycircle.CrossIndustryInvestmentActivity
 import com.renvefen.yidongycircle.EventManagementActivity
 import com.renvefen.yidongycircle.MerchandiseManagementActivity
@@ -296,6 +297,13 @@ class HomePageFragment : BaseFragment(), View.OnClickListener {
                 //消息
                 if (!ButtonUtils.isFastDoubleClick()) {
                     val intent = Intent(mContext, MessageListActivity::class.java)
+                    startActivity(intent)
+                }
+            }
+            R.id.liveBtn -> {
+                //直播间
+                if (!ButtonUtils.isFastDoubleClick()) {
+                    val intent = Intent(mContext, CreateLiveRoomActivity::class.java)
                     startActivity(intent)
                 }
             }

@@ -25,9 +25,9 @@ import com.renvefen.yidongycircle.CardRechargeActivity
 import com.renvefen.yidongycircle.GroupMessageActivity
 import com.renvefen.yidongycircle.HolidayWishesActivity
 import com.renvefen.yidongycircle.MemberListActivity
+import com.renvefen.yidongycircle.MessageRechargeActivity
 import com.renvefen.yidongycircle.R
 import com.renvefen.yidongycircle.SmsLogActivity
-import com.renvefen.yidongycircle.SmsTopUpActivity
 
 /**
  * Shows member counts and order totals, plus entry points to member and SMS screens. Every entry
@@ -204,7 +204,7 @@ class MemberFragment : BaseFragment(), View.OnClickListener {
             R.id.sms_recharge_layout -> if(!ButtonUtils.isFastDoubleClick()){
                 val smsRecharge = SharedPrefeneceUtils.smsRecharge
                 if (smsRecharge!!) {
-                    startActivity(Intent(mContext, SmsTopUpActivity::class.java))
+                    startActivity(Intent(mContext, MessageRechargeActivity::class.java))
                 } else {
                     ToastUtil.showShort(mContext, "暂无权限")
                 }

@@ -332,7 +332,7 @@ class MyFragment : BaseFragment(), View.OnClickListener {
 
     // 坐标转换
     private fun convert(lat:Double, lng:Double, address:String){
-        val latLng = DPoint(lng, lat)
+        val latLng = DPoint(lat, lng)
         try {
             val coordinateConverter = CoordinateConverter(Bugly.applicationContext)
             // Converts a Baidu-type coordinate into the AMap coordinate system before it is
@@ -478,6 +478,11 @@ class MyFragment : BaseFragment(), View.OnClickListener {
 
             R.id.help_layout_btn->{ // 帮助电话
                 helpPhone()
+            }
+
+            R.id.phoneLocation->{ // 上传定位: asks again after a cancelled upload
+                SharedPrefeneceUtils.isLocation = true
+                lazyLoad()
             }
         }
     }

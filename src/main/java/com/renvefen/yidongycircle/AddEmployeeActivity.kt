@@ -63,8 +63,8 @@ import kotlinx.android.synthetic.main.activity_add_employee.*
          // Only btnSave is registered in initView. The title and back ids route here only if the
          // base class registers this listener.
          when(v?.id){
-             R.id.right_title_text -> employeeTurnover()
-             R.id.back_img -> finish()
+             R.id.tv_right -> employeeTurnover()
+             R.id.btn_back_layout -> finish()
              R.id.btnSave -> saveMessage()
          }
      }
@@ -116,9 +116,9 @@ import kotlinx.android.synthetic.main.activity_add_employee.*
          params.put("phone_number", phoneStr)
          params.put("password", passwordStr)
          params.put("token", SharedPrefeneceUtils.token)
-         // Marks the employee as departed. Only the status differs from a normal save, which
-         // always sends "1", and this request never includes an "id".
+         // Marks the employee as departed: the edit request with status "0" instead of "1".
          params.put("status","0")
+         params.put("id",intent.getStringExtra("id"))
          params.put("shop_id",SharedPrefeneceUtils.shopId)
          // myDialog is assigned before the post, so both callbacks can dismiss it.
          myDialog = ProgressDialog.show(mContext, "", "正在修改...", true)

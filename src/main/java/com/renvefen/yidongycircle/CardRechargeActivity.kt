@@ -91,7 +91,7 @@ class CardRechargeActivity : BaseActivity(), View.OnClickListener {
 
     /**
      * Amount field watcher. Empty or "0" resets both totals. Any other text is copied into
-     * total_money unchanged, and the bonus text is not recalculated here.
+     * total_money unchanged, and a number asks the server for its gift amount (getMoney).
      */
     private val mTextWatcher = object : TextWatcher {
         override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {}
@@ -105,6 +105,7 @@ class CardRechargeActivity : BaseActivity(), View.OnClickListener {
                 findViewById<TextView>(R.id.bonusAmountTeXT).text = "赠送金额￥0.00"
             } else {
                 findViewById<TextView>(R.id.total_money).text = "￥$s"
+                if (s.toString().toDoubleOrNull() != null) getMoney()
             }
         }
     }
@@ -143,6 +144,7 @@ class CardRechargeActivity : BaseActivity(), View.OnClickListener {
         handler = Handler()
         back.setOnClickListener(this)
         phones.addTextChangedListener(mTextWatchers)
+        phones.setOnClickListener(this)
         accounts_btn.setOnClickListener(this)
         et_money.addTextChangedListener(mTextWatcher)
 
@@ -190,7 +192,7 @@ class CardRechargeActivity : BaseActivity(), View.OnClickListener {
     private fun runGo() {
         // The runnable re-posts itself every 1000 ms and fires a status request each tick without
         // waiting for the previous reply. It stops only through removeCallbacks: on paid status,
-        // on an error code, on network failure, or when the order is closed.
+        // on an error code, on network failure, when the order is closed or when the screen goes.
         runnable = Runnable {
             getOrderType()
             handler!!.postDelayed(runnable, 1000)
@@ -203,7 +205,7 @@ class CardRechargeActivity : BaseActivity(), View.OnClickListener {
      */
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.back ->             //返回
+            R.id.btn_back_layout ->             //返回
                 finish()
             R.id.phones ->             //添加会员
                 startActivityForResult(Intent(mContext, ChooseMemberListActivity::class.java), 1001)
@@ -667,6 +669,11 @@ class CardRechargeActivity : BaseActivity(), View.OnClickListener {
             // sentinel.
             memberId = data?.getStringExtra("id").toString()
         }
+    }
+
+    override fun onDestroy() {
+        runnable?.let { handler?.removeCallbacks(it) }
+        super.onDestroy()
     }
 
     private fun getMoney() {

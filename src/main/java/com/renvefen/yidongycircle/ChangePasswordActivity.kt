@@ -44,7 +44,7 @@ class ChangePasswordActivity : BaseActivity(), View.OnClickListener {
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.btnModify -> modifyPassword()
-            R.id.btn_left -> finish()
+            R.id.btn_back_layout -> finish()
         }
     }
 
@@ -106,6 +106,7 @@ class ChangePasswordActivity : BaseActivity(), View.OnClickListener {
                             // A code of 0 means success. Any other code shows the server's message
                             // and keeps the screen open.
                             if (result.code == 0) {
+                                SharedPrefeneceUtils.password = newPasswordStr
                                 ToastUtil.showShort(mContext, "修改成功")
                                 finish()
                                 myDialog.dismiss()

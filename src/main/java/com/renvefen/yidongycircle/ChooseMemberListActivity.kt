@@ -155,7 +155,7 @@ class ChooseMemberListActivity : BaseActivity(), View.OnClickListener {
     }
     override fun onClick(v: View?) {
         when(v?.id){
-            R.id.backImgMain -> {
+            R.id.btn_back_layout -> {
                 finish()
             }
             R.id.searchImage -> {

@@ -235,7 +235,7 @@ class ChooseShopActivity : BaseActivity(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.back_image -> finish()
+            R.id.btn_back_layout -> finish()
             R.id.all_select ->
                 if(all_select.isChecked){
                     setShopTrueStatus()
@@ -252,6 +252,7 @@ class ChooseShopActivity : BaseActivity(), View.OnClickListener {
     // Copies each checked row from the list shown for this type into shopSelectedList, with bool
     // set to true.
     private fun getSelectedShop() {
+        shopSelectedList.clear()
         if(type.equals("1")){
             for(i in shopListBean!!.indices){
                 if(shopListBean!![i].bool){
@@ -345,7 +346,7 @@ class ChooseShopActivity : BaseActivity(), View.OnClickListener {
                             }else{
                                 newCommodityList.add(bean)
                             }
-                            shopNumber--
+                            shopNumber=0
                         }
 
                         // A new adapter is bound over the refilled list, with the click listener

@@ -65,7 +65,7 @@ class CouponActivity : BaseActivity(), View.OnClickListener {
                 setResult(RESULT_OK, intent1)
                 finish()
             }
-            R.id.btn_left -> finish()
+            R.id.btn_back_layout -> finish()
         }
     }
 

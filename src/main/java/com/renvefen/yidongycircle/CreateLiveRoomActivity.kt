@@ -215,7 +215,7 @@ class CreateLiveRoomActivity: BaseActivity(),View.OnClickListener,TCUploadHelper
     override fun onClick(v: View?) {
 
         when(v?.id){
-            R.id.anchor_btn_cancel ->{
+            R.id.btn_back_layout ->{
                 finish()
             }
             R.id.anchor_btn_publish ->{           // 点击发布
@@ -315,8 +315,9 @@ class CreateLiveRoomActivity: BaseActivity(),View.OnClickListener,TCUploadHelper
         var  file:File = File(folderPath,fileName);
 
             // Without storage permission this asks for it with request code 2 and returns null, so
-            // the caller gets no target file for this attempt.
-            if (ContextCompat.checkSelfPermission(this!!, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+            // the caller gets no target file for this attempt. From Android 13 on the permission can
+            // no longer be granted, and the app's own folder needs none.
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(this!!, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
             {
                 ActivityCompat.requestPermissions(this!!, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 2)
                 return null;
@@ -340,7 +341,7 @@ class CreateLiveRoomActivity: BaseActivity(),View.OnClickListener,TCUploadHelper
      */
     private fun takePhoto(){
         var  capture= Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-        capture.putExtra(MediaStore.EXTRA_OUTPUT,mSourceFileUri)
+        capture.putExtra(MediaStore.EXTRA_OUTPUT,mSourceFileUri?.let { FileProvider.getUriForFile(this,"com.renvefen.yidongycircle.fileprovider",File(it.path)) })
         startActivityForResult(capture,CAPTURE_IMAGE_CAMERA)
     }
 

@@ -97,7 +97,7 @@ class DaDaRechargeActivity : BaseActivity(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.btn_left -> finish()
+            R.id.btn_back_layout -> finish()
         }
     }
 
@@ -107,7 +107,7 @@ class DaDaRechargeActivity : BaseActivity(), View.OnClickListener {
         fun signOut(saveQRCode: String) {
             // Only this exact string signs out. Any other value is ignored.
             if (saveQRCode == "退出登录") {
-                SignOutUtils.signOut(mContext)
+                runOnUiThread { SignOutUtils.signOut(mContext) }
             }
         }
 

@@ -140,7 +140,7 @@ class EventManagementActivity:BaseActivity(),View.OnClickListener {
     }
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.titleLeftImage -> {
+            R.id.btn_back_layout -> {
                 if (eventManagementWebView.canGoBack()) {
                     eventManagementWebView.goBack()
                     if (eventManagementWebView.url.contains("https://ydy-platform.example/web/app/home/two/discount.html?")) {
@@ -166,7 +166,7 @@ class EventManagementActivity:BaseActivity(),View.OnClickListener {
         @JavascriptInterface
         fun signOut(saveQRCode: String) {
             if (saveQRCode == "退出登录") {
-                SignOutUtils.signOut(mContext)
+                runOnUiThread { SignOutUtils.signOut(mContext) }
             }
 
         }

@@ -53,7 +53,7 @@ class ForgetPasswordActivity : BaseActivity(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.backImage -> this.finish()
+            R.id.btn_back_layout -> this.finish()
             R.id.btnCode -> getVerificationCodes()
             R.id.forgetPassword -> updatePassword()
         }

@@ -41,7 +41,7 @@ class HolidayWishesActivity : BaseActivity(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.backImage -> this.finish()
+            R.id.btn_back_layout -> this.finish()
         }
     }
 

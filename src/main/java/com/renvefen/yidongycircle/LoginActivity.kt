@@ -198,6 +198,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                         if (pv_list != null && pv_list.size != 0) {
                             AuthorityUtils.authorityManagement(pv_list)
                         }
+                        loginLive()
                         intent.setClass(mContext, MainActivity::class.java)
                         startActivity(intent)
                         myDialog.dismiss()

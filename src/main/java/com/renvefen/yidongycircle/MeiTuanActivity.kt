@@ -51,12 +51,13 @@ class MeiTuanActivity : BaseActivity(), View.OnClickListener {
         // callbacks.
         myDialogs = ProgressDialog.show(mContext, "", "正在加载...", true)
         HttpClient.post(Settings.MeiTuanBalance, params, object :
-            MyJsonHttpResponseHandler<BaseReturnInfo>(mContext) {
-            override fun onSuccess(returnObjectInfo: BaseReturnInfo) {
-                // Code 0 means success. The balance returned is not read here, and any other code
-                // shows the server message.
+            MyJsonHttpResponseHandler<ReturnObjectInfo<String>>(mContext) {
+            override fun onSuccess(returnObjectInfo: ReturnObjectInfo<String>) {
+                // Code 0 means success and the balance (yuan) is shown; any other code shows the
+                // server message.
                 if (returnObjectInfo.code == 0) {
                     myDialogs.dismiss()
+                    findViewById<TextView>(R.id.meiTuanBalance).text = "余额：￥" + returnObjectInfo.response
                 } else {
                     myDialogs.dismiss()
                     ToastUtil.showShort(mContext, returnObjectInfo.message)
@@ -172,7 +173,7 @@ class MeiTuanActivity : BaseActivity(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.baseLeftImageView -> finish()
+            R.id.btn_back_layout -> finish()
 
             R.id.hundredMoney -> {
                 setButtonBack(true, false, false, false, false, false, false, false, false)

@@ -41,7 +41,7 @@ class MerchandiseManagementActivity : BaseActivity(), View.OnClickListener {
         findViewById<WebView>(R.id.merchandiseManagementWebView).settings.allowFileAccess = true
         //保存表单数据
         findViewById<WebView>(R.id.merchandiseManagementWebView).settings.saveFormData = true
-        findViewById<WebView>(R.id.merchandiseManagementWebView).settings.geolocationEnabled = true;
+        findViewById<WebView>(R.id.merchandiseManagementWebView).settings.setGeolocationEnabled(true);
         //启用或禁用H5（DOM）的存储api功能
         findViewById<WebView>(R.id.merchandiseManagementWebView).settings.domStorageEnabled = true
 
@@ -109,7 +109,7 @@ class MerchandiseManagementActivity : BaseActivity(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.barBack -> {
+            R.id.btn_back_layout -> {
                 if (findViewById<WebView>(R.id.merchandiseManagementWebView).canGoBack()) {
                     findViewById<WebView>(R.id.merchandiseManagementWebView).goBack()
                     if(findViewById<WebView>(R.id.merchandiseManagementWebView).url.contains("https://platform.example/web/app/home/three/specs.html?")){
@@ -127,7 +127,7 @@ class MerchandiseManagementActivity : BaseActivity(), View.OnClickListener {
         @JavascriptInterface
         fun signOut(saveQRCode: String) {
             if (saveQRCode == "退出登录") {
-                SignOutUtils.signOut(mContext)
+                runOnUiThread { SignOutUtils.signOut(mContext) }
             }
         }
     }

@@ -45,7 +45,7 @@ class OrderManagementActivity: BaseActivity(), View.OnClickListener {
         //支持通过JS打开新窗口
         websettings.loadWithOverviewMode = true
         //自适应屏幕
-        websettings.supportZoom = true
+        websettings.setSupportZoom(true)
         //支持缩放
         websettings.allowFileAccess = true
         //设置可以访问文件
@@ -221,7 +221,7 @@ class OrderManagementActivity: BaseActivity(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         //点击返回按钮
-        if (v?.id == R.id.titleLeft) {
+        if (v?.id == R.id.btn_back_layout) {
             // 判断是否可以返回
             if (orderManagementWebView.canGoBack()) {
                 // Leaving any sub page resets the title to the main one before going back. That
@@ -278,7 +278,7 @@ class OrderManagementActivity: BaseActivity(), View.OnClickListener {
             // Only this exact text triggers sign-out. Any other value passed from the page does
             // nothing.
             if(type == "退出登录"){
-                SignOutUtils.signOut(mContext);
+                runOnUiThread { SignOutUtils.signOut(mContext) }
             }
         }
     }

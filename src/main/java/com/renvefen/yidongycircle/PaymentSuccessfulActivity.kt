@@ -14,7 +14,7 @@ import java.text.DecimalFormat
 class PaymentSuccessfulActivity : BaseActivity(), View.OnClickListener {
     private lateinit var mContext: Context
     private lateinit var type: String
-    private lateinit var openId: String
+    private var openId: String? = null
     private lateinit var orderNotesStr: String
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -60,7 +60,7 @@ class PaymentSuccessfulActivity : BaseActivity(), View.OnClickListener {
         type = intent.getStringExtra("type")!!
 
         // The discount also arrives in cents, so "1250" shows as ￥12.50.
-        if (totalDescMoney == "0") {
+        if (totalDescMoney == null || totalDescMoney == "0") {
             findViewById<TextView>(R.id.discountedPrice).text = "￥0.00"
         } else {
             findViewById<TextView>(R.id.discountedPrice).text = "￥" + fnum.format(totalDescMoney!!.toDouble() / 100)
@@ -76,7 +76,7 @@ class PaymentSuccessfulActivity : BaseActivity(), View.OnClickListener {
             findViewById<ConstraintLayout>(R.id.btnLabel).visibility = View.VISIBLE
             // openId is assigned only for wechat payments. That is also the only case where
             // btnLabel is made visible, and its click handler reads openId.
-            openId = intent.getStringExtra("open_id")!!
+            openId = intent.getStringExtra("open_id")
         }
     }
 
@@ -98,11 +98,11 @@ class PaymentSuccessfulActivity : BaseActivity(), View.OnClickListener {
                     "1" -> {
                         // Closing the originating screen stops the home button from returning to
                         // it.
-                        CardRechargeActivity.getInstance()?.finish()
+                        CardRechargeActivity.instance?.finish()
                         finish()
                     }
                     "2" -> {
-                        SweepCodeCollectionActivity.getInstance()?.finish()
+                        SweepCodeCollectionActivity.instance?.finish()
                         finish()
                     }
                 }

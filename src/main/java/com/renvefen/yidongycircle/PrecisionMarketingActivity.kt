@@ -97,7 +97,7 @@ class PrecisionMarketingActivity : BaseActivity(), View.OnClickListener {
             jObjectRecord.put("is_show","0")
             jsonArray.put(jObjectRecord)
         }
-        if (SharedPrefeneceUtils.isLocation!!) {
+        if (SharedPrefeneceUtils.isLuckyCat!!) {
             jObjectCoupon.put("html_name","coupon_push")
             jObjectCoupon.put("is_show","1")
             jsonArray.put(jObjectCoupon)
@@ -179,7 +179,7 @@ class PrecisionMarketingActivity : BaseActivity(), View.OnClickListener {
     @SuppressLint("NonConstantResourceId")
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.imgTopFinish -> {
+            R.id.btn_back_layout -> {
                 if (findViewById<WebView>(R.id.precisionMarketingWebView).canGoBack()) {
                     findViewById<WebView>(R.id.precisionMarketingWebView).goBack()
                     if (findViewById<WebView>(R.id.precisionMarketingWebView).url.contains(
@@ -214,7 +214,7 @@ class PrecisionMarketingActivity : BaseActivity(), View.OnClickListener {
                 } else
                     finish()
             }
-            R.id.btnJS->{
+            R.id.tv_right->{
                 testJS()
             }
         }
@@ -225,7 +225,7 @@ class PrecisionMarketingActivity : BaseActivity(), View.OnClickListener {
         fun signOut(saveQRCode: String) {
             when (saveQRCode) {
                  "退出登录"-> {
-                     SignOutUtils.signOut(mContext)
+                     runOnUiThread { SignOutUtils.signOut(mContext) }
                 }
             }
         }

@@ -211,7 +211,7 @@ class ScanCodeActivity : AppCompatActivity(), SurfaceHolder.Callback, View.OnCli
                     handlers?.removeCallbacks(runnable!!)
 
                 }
-                ToastUtil.showShort(mContext, "撤销订单成功")
+                ToastUtil.showShort(mContext, if (t?.code == 0) "撤销订单成功" else t?.message)
 
                 finish()
                 myDialogClose!!.dismiss()
@@ -260,6 +260,7 @@ class ScanCodeActivity : AppCompatActivity(), SurfaceHolder.Callback, View.OnCli
 
     override fun onDestroy() {
         inactivityTimer!!.shutdown()
+        runnable?.let { handlers?.removeCallbacks(it) }
         super.onDestroy()
     }
 
@@ -419,7 +420,7 @@ class ScanCodeActivity : AppCompatActivity(), SurfaceHolder.Callback, View.OnCli
                 // Only a zero code starts polling. response!! throws if the code is 0 but the
                 // response is null.
                 if (result != null && result.code == 0) {
-                    orderId = result.response!!.getMy_order_id()
+                    orderId = result.response!!.my_order_id
 
                     runGo()
 
@@ -447,8 +448,8 @@ class ScanCodeActivity : AppCompatActivity(), SurfaceHolder.Callback, View.OnCli
 
     private fun runGo() {
         // Polls the order status every 1000 ms by re-posting itself. It stops only through
-        // removeCallbacks: on a paid status, a non-zero reply code, a request failure or a
-        // successful cancel. Each tick sends a new request without waiting for the previous reply.
+        // removeCallbacks: on a paid status, a non-zero reply code, a request failure, a cancel
+        // reply or the screen closing (onDestroy). Each tick sends a new request without waiting for the previous reply.
         runnable = Runnable {
             getOrderType()
             handlers!!.postDelayed(runnable, 1000)
@@ -467,7 +468,7 @@ class ScanCodeActivity : AppCompatActivity(), SurfaceHolder.Callback, View.OnCli
             override fun onSuccess(result: ReturnObjectInfo<CheckOrderBean>?) {
                 if (result != null) {
                     if (result.code == 0) {
-                        orderType = result.response!!.getOrder_status().toString()
+                        orderType = result.response!!.order_status.toString()
 
                         // Status "2" means paid: polling stops, the success screen opens with the
                         // order details, and this screen closes.
@@ -476,14 +477,14 @@ class ScanCodeActivity : AppCompatActivity(), SurfaceHolder.Callback, View.OnCli
                                 handlers?.removeCallbacks(runnable!!)
                             }
                             val intent = Intent(mContext, PaymentSuccessfulActivity::class.java)
-                            intent.putExtra("pay_money", result.response!!.getPay_money())
-                            intent.putExtra("total_amount", result.response!!.getTotal_amount())
+                            intent.putExtra("pay_money", result.response!!.pay_money)
+                            intent.putExtra("total_amount", result.response!!.total_amount)
                             intent.putExtra("type", "type")
-                            intent.putExtra("open_id", result.response!!.getUser_id())
-                            intent.putExtra("order", result.response!!.getMy_order_id())
+                            intent.putExtra("open_id", result.response!!.user_id)
+                            intent.putExtra("order", result.response!!.my_order_id)
 
-                            val total_desc_money = result.response!!.getDiscount_info()
-                            intent.putExtra("total_desc_money", total_desc_money?.getTotal_desc_money())
+                            val total_desc_money = result.response!!.discount_info
+                            intent.putExtra("total_desc_money", total_desc_money?.total_desc_money)
                             intent.putExtra("flag", "2")
                             intent.putExtra("orderNotes", orderNotesStr)
 

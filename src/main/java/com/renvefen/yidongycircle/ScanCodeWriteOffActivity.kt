@@ -21,7 +21,7 @@ class ScanCodeWriteOffActivity : BaseActivity(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         when(v?.id){
-            R.id.imgTopFinish,R.id.btnScanCodeOk->{
+            R.id.btn_back_layout,R.id.btnScanCodeOk->{
                 finish()
             }
         }

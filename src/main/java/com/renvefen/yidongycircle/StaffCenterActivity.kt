@@ -149,7 +149,7 @@ class StaffCenterActivity : BaseActivity(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         when(v?.id){
-            R.id.baseBack -> {
+            R.id.btn_back_layout -> {
                 // Back walks the web history first and closes the screen only when none is left.
                 if(staffCenterWebView.canGoBack()){
                     staffCenterWebView.goBack()
@@ -170,7 +170,7 @@ class StaffCenterActivity : BaseActivity(), View.OnClickListener {
         fun signOut(saveQRCode:String){
             // Only this exact string signs out. Other values do nothing.
             if(saveQRCode == "退出登录"){
-                SignOutUtils.signOut(this@StaffCenterActivity.mContext)
+                runOnUiThread { SignOutUtils.signOut(this@StaffCenterActivity.mContext) }
             }
         }
     }

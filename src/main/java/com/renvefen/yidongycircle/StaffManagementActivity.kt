@@ -53,10 +53,10 @@ class StaffManagementActivity : BaseActivity(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         when(v?.id){
-            R.id.baseBack -> {
+            R.id.btn_back_layout -> {
                 finish()
             }
-            R.id.baseRightText -> {
+            R.id.tv_right -> {
                 val intent = Intent(mContext,AddEmployeeActivity::class.java)
                 // "1" goes with the add-staff button. Row edits send "0" together with name, phone
                 // and id.
@@ -93,6 +93,7 @@ class StaffManagementActivity : BaseActivity(), View.OnClickListener {
                         // constraintLayout10 instead.
                         if (result.response.size > 0) {
                             employeeData = result.response
+                            constraintLayout10.visibility = View.VISIBLE
                             val linearLayoutManager = LinearLayoutManager(mContext)
                             linearLayoutManager.orientation = LinearLayoutManager.VERTICAL
                             staffManagementRecyclerView.layoutManager = linearLayoutManager

@@ -56,7 +56,7 @@ class StoreSettingActivity : BaseActivity(), View.OnClickListener {
                     ToastUtil.showShort(mContext, "暂无权限")
                 }
             }
-            R.id.closeBtn -> {
+            R.id.btn_back_layout -> {
                 finish()
             }
             R.id.receiptSetBtn -> {//收款设置

@@ -22,7 +22,7 @@ class SystemSettingsActivity : BaseActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         baseSetContentView(R.layout.activity_system_settings)
         mContext = this
-        titleText = "系统设置"
+        setTitleText("系统设置")
         showRightText(false)
         initView()
     }
@@ -76,7 +76,7 @@ class SystemSettingsActivity : BaseActivity(), View.OnClickListener {
                 builder.create().show()
             }
             //返回
-            R.id.ivBaseReturn -> {
+            R.id.btn_back_layout -> {
                 finish()
             }
         }

@@ -1,0 +1,101 @@
+package com.renvefen.scan
+
+import android.app.Activity
+import android.os.Looper
+import android.widget.GridView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.renvefen.AppTest
+import com.renvefen.yidongycircle.CardRechargeActivity
+import com.renvefen.yidongycircle.ChooseMemberListActivity
+import com.renvefen.yidongycircle.MeiTuanActivity
+import com.renvefen.yidongycircle.MessageRechargeActivity
+import com.renvefen.yidongycircle.PaymentSuccessfulActivity
+import com.renvefen.yidongycircle.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
+import java.net.URL
+import java.time.Duration
+
+class RechargeTest : AppTest() {
+
+    @Test
+    fun aCardTopUpOfAPickedMemberEndsPaidWithTheBalanceRaisedInTheStub() {
+        login()
+        val recharge = launch(CardRechargeActivity::class.java)
+        click(recharge, R.id.phones)
+        val pick = nextStarted()
+        val choose = Robolectric.buildActivity(ChooseMemberListActivity::class.java, pick).setup().get()
+        val list = choose.findViewById<RecyclerView>(R.id.chooseRecycler)
+        waitUntil("the members") { list.childCount > 0 }
+        (0 until list.childCount).map { list.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.memberPhone).text.toString() == "13900000002" }.performClick()
+        click(choose, R.id.btnMember)
+        shadowOf(recharge).receiveResult(pick, shadowOf(choose).resultCode, shadowOf(choose).resultIntent)
+
+        type(recharge, R.id.et_money, "500")
+        waitUntil("the gift") { text(recharge, R.id.bonusAmountTeXT) == "赠送金额￥50.00" }
+        click(recharge, R.id.accounts_btn)
+        ShadowDialog.getLatestDialog().findViewById<GridView>(R.id.gridview_paytype).performItemClick(null, 1, 1) // 支付宝收款码
+        val seeds = server.records("orders").size()
+        waitUntil("the order") { server.records("orders").size() > seeds }
+        val order = server.records("orders").last().asJsonObject
+        assertEquals("502", order.get("member_id").asString)
+        URL("http://127.0.0.1:${server.port()}/stub/pay?my_order_id=" + order.get("my_order_id").asString).readText()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val success = follow(PaymentSuccessfulActivity::class.java)
+        assertEquals("充值成功", text(success, R.id.textView2))
+        assertEquals("550.00", server.find("members", "id", "502").get("balance").asString)
+    }
+
+    @Test
+    fun anEmptyOrZeroAmountIsRefused() {
+        login()
+        val recharge = launch(CardRechargeActivity::class.java)
+        val before = ShadowDialog.getLatestDialog()
+        click(recharge, R.id.accounts_btn)
+        assertEquals("金额不能为空", toast())
+        type(recharge, R.id.et_money, "0.00")
+        click(recharge, R.id.accounts_btn)
+        assertEquals("金额不能为0", toast())
+        assertSame(before, ShadowDialog.getLatestDialog())
+    }
+
+    @Test
+    fun meiTuanShowsTheStubsBalanceAndSendsAPayReqBuiltFromTheStubsAnswer() {
+        login()
+        val meiTuan = launch(MeiTuanActivity::class.java)
+        waitUntil("the balance") { text(meiTuan, R.id.meiTuanBalance) == "余额：￥356.80" }
+        click(meiTuan, R.id.fiveHundredMoney)
+        click(meiTuan, R.id.meiTuanRechargeBtn)
+        waitUntil("WeChat's answer") { weChatSaid("sendReq failed for wechat app signature check failed") }
+        val order = server.records("meituan_recharges").last().asJsonObject
+        assertEquals("500.00", order.get("money").asString)
+        assertEquals("0", order.get("status").asString)
+        assertTrue(weChatSaid("createWXAPI, appId = " + server.data.getAsJsonObject("wechat_pay").get("appid").asString))
+    }
+
+    @Test
+    fun anSmsPackageIsOrderedThroughWeChatLikeMeiTuan() {
+        login()
+        val sms = launch(MessageRechargeActivity::class.java)
+        click(sms, R.id.messageRechargeBtn)
+        assertEquals("请选择充值条数", toast())
+        sms.findViewById<GridView>(R.id.girdView).performItemClick(null, 1, 1) // 500 条, 25.00元
+        click(sms, R.id.messageRechargeBtn)
+        waitUntil("WeChat's answer") { weChatSaid("sendReq failed for wechat app signature check failed") }
+        val order = server.records("sms_recharges").last().asJsonObject
+        assertEquals("25.00", order.get("money").asString)
+        assertEquals("500", order.get("number").asString)
+    }
+
+    private fun weChatSaid(line: String) = ShadowLog.getLogs().any { it.tag.startsWith("MicroMsg") && it.msg.contains(line) }
+
+    private fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
+}

@@ -1,0 +1,123 @@
+package com.renvefen.scan
+
+import android.app.AlertDialog
+import android.app.ProgressDialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.graphics.Point
+import android.hardware.Camera
+import android.os.Looper
+import android.view.SurfaceView
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import com.google.gson.JsonObject
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.MultiFormatWriter
+import com.renvefen.AppTest
+import com.renvefen.camera.CameraManager
+import com.renvefen.yidongycircle.PaymentSuccessfulActivity
+import com.renvefen.yidongycircle.R
+import com.renvefen.yidongycircle.ScanCodeActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import java.time.Duration
+
+class ScanCodeTest : AppTest() {
+
+    @Test
+    fun aKnownPayCodeInTheFrameEndsOnTheSuccessScreenWithTheStubsAmounts() {
+        login()
+        val order = newOrder(scan(BarcodeFormat.CODE_128, "134567890123456789", payExtras()))
+        tick() // the first status poll
+        val success = follow(PaymentSuccessfulActivity::class.java)
+        assertEquals("1", order.get("order_status").asString)
+        assertEquals(order.get("my_order_id").asString, text(success, R.id.discountMoney))
+        assertEquals("￥" + order.get("total_amount").asString, text(success, R.id.tvOrderMoney))
+        assertEquals("￥" + order.get("pay_money").asString, text(success, R.id.successfulMoney))
+    }
+
+    @Test
+    fun backOnAnUnpaidOrderRevokesItInTheStub() {
+        login()
+        val scan = scan(BarcodeFormat.CODE_128, "134567890123450000", payExtras())
+        val order = newOrder(scan)
+        assertEquals("0", order.get("order_status").asString)
+        click(scan, R.id.rl_back)
+        waitUntil("the revoke") { scan.isFinishing }
+        assertEquals("3", order.get("order_status").asString)
+        assertEquals("撤销订单成功", toast())
+    }
+
+    @Test
+    fun aCouponCodeIsWrittenOffOnceAndTheSecondTimeTheStubsErrorShows() {
+        login()
+        assertEquals("核销成功！", writeOff("880001"))
+        assertEquals("1", server.find("coupons", "offset_number", "880001").get("status").asString)
+        assertEquals("该优惠券已核销", writeOff("880001"))
+    }
+
+    private fun payExtras() = mapOf("flag" to "1", "money" to "3000", "payType" to "", "orderType" to "2",
+        "membershipCardId" to "00000000", "coupon" to "00000000", "orderNotes" to "1")
+
+    /** The scan screen opens, its preview surface appears and the camera shows code in one frame. */
+    private fun scan(format: BarcodeFormat, code: String, extras: Map<String, String>): ScanCodeActivity {
+        val intent = Intent(ApplicationProvider.getApplicationContext(), ScanCodeActivity::class.java)
+        extras.forEach { (key, value) -> intent.putExtra(key, value) }
+        val scan = launch(ScanCodeActivity::class.java, intent)
+        shadowOf(Looper.getMainLooper()).idle()
+        val holder = shadowOf(scan.findViewById<SurfaceView>(R.id.capture_preview)).fakeSurfaceHolder
+        holder.callbacks.toList().forEach { it.surfaceCreated(holder) }
+        val manager = scan.getCameraManager()!!
+        val camera = CameraManager::class.java.getDeclaredField("camera").apply { isAccessible = true }.get(manager) as Camera
+        shadowOf(camera).invokePreviewCallback(frame(manager.getCameraResolution(), format, code))
+        return scan
+    }
+
+    /** A preview frame (NV21, landscape as the sensor gives it) with the code upright in its middle. */
+    private fun frame(size: Point, format: BarcodeFormat, code: String): ByteArray {
+        val width = size.x
+        val height = size.y
+        val matrix = MultiFormatWriter().encode(code, format, 300, if (format == BarcodeFormat.QR_CODE) 300 else 120)
+        val left = (height - matrix.width) / 2
+        val top = (width - matrix.height) / 2
+        val data = ByteArray(width * height * 3 / 2) { 128.toByte() }
+        for (y in 0 until height) {
+            for (x in 0 until width) {
+                // the sensor's (x, y) is the upright picture's column height - 1 - y, row x
+                val column = height - 1 - y - left
+                val row = x - top
+                val dark = column in 0 until matrix.width && row in 0 until matrix.height && matrix[column, row]
+                data[x + y * width] = if (dark) 16 else 235.toByte()
+            }
+        }
+        return data
+    }
+
+    /** The order the scan made in the stub, once the screen has the answer. */
+    private fun newOrder(scan: ScanCodeActivity): JsonObject {
+        waitUntil("the order") { scan.getMyDialog()?.isShowing == false }
+        return server.records("orders").last().asJsonObject
+    }
+
+    private fun tick() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+    /** Scans a coupon code for write-off and answers the dialog; gives the dialog's message. */
+    private fun writeOff(code: String): String {
+        val scan = scan(BarcodeFormat.QR_CODE, code, mapOf("flag" to "2", "offset_number" to "1"))
+        waitUntil("the scan") { scan.getMyDialog() != null }
+        tick() // the write-off goes a second after the scan
+        var dialog: AlertDialog? = null
+        waitUntil("the answer") {
+            dialog = ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it !is ProgressDialog && it.isShowing }
+            dialog != null
+        }
+        val message = shadowOf(dialog).message.toString()
+        dialog!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil("the screen to close") { scan.isFinishing }
+        return message
+    }
+
+    private fun text(activity: android.app.Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
+}

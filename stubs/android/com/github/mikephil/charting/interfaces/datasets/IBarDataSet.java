@@ -1,0 +1,9 @@
+/*
+ * Stand-in for MPAndroidChart 3.1.0's IBarDataSet: a data set drawn as bars.
+ */
+package com.github.mikephil.charting.interfaces.datasets;
+
+import com.github.mikephil.charting.data.BarEntry;
+
+public interface IBarDataSet extends IDataSet<BarEntry> {
+}
