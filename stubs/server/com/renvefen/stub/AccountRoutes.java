@@ -69,7 +69,7 @@ final class AccountRoutes {
             if (viewer == null) {
                 return StubServer.fail(2, "登录已失效");
             }
-            String shopId = shopOf(viewer, p.get("token"));
+            String shopId = StubServer.shopOf(viewer, p);
             List<Map<String, String>> list = new ArrayList<>();
             for (JsonElement e : s.records("staff")) {
                 JsonObject staff = e.getAsJsonObject();
@@ -181,9 +181,4 @@ final class AccountRoutes {
         });
     }
 
-    /** The shop a token works in: the "_shop" suffix StoreListActivity adds, else the staff member's own. */
-    private static String shopOf(JsonObject staff, String token) {
-        int cut = token.indexOf('_');
-        return cut < 0 ? StubServer.str(staff, "shop_id") : token.substring(cut + 1);
-    }
 }

@@ -37,7 +37,7 @@ final class HomeRoutes {
             return StubServer.ok(answer);
         });
         s.route("mobile/report/memberAnalyze", "1", p -> {
-            String shopId = shopOf(s, p);
+            String shopId = s.shopOf(p);
             if (shopId == null) {
                 return StubServer.fail(2, "登录已失效");
             }
@@ -58,7 +58,7 @@ final class HomeRoutes {
             return StubServer.ok(Collections.singletonList(row));
         });
         s.route("mobile/report/orderAnalyze", "6", p -> {
-            String shopId = shopOf(s, p);
+            String shopId = s.shopOf(p);
             if (shopId == null) {
                 return StubServer.fail(2, "登录已失效");
             }
@@ -86,7 +86,7 @@ final class HomeRoutes {
             return StubServer.ok(Collections.singletonList(row));
         });
         s.route("mobile/payQrcode/getPayQrcode", "5", p -> {
-            String shopId = shopOf(s, p);
+            String shopId = s.shopOf(p);
             if (shopId == null) {
                 return StubServer.fail(2, "登录已失效");
             }
@@ -94,7 +94,7 @@ final class HomeRoutes {
             return StubServer.ok(image == null ? "" : image);
         });
         s.route("mobile/Shop/postAddr", p -> {
-            String shopId = shopOf(s, p);
+            String shopId = s.shopOf(p);
             if (shopId == null) {
                 return StubServer.fail(2, "登录已失效");
             }
@@ -116,13 +116,4 @@ final class HomeRoutes {
         });
     }
 
-    /** The shop of the request's token ("tk…_2" is shop 2, else the staff member's own), or null. */
-    private static String shopOf(StubServer s, Map<String, String> p) {
-        JsonObject staff = s.staff(p);
-        if (staff == null) {
-            return null;
-        }
-        int cut = p.get("token").indexOf('_');
-        return cut < 0 ? StubServer.str(staff, "shop_id") : p.get("token").substring(cut + 1);
-    }
 }

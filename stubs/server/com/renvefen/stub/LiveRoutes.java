@@ -30,7 +30,7 @@ final class LiveRoutes {
 
     static void register(StubServer s) {
         s.route("mobile/Goods/getList", p -> {
-            String shopId = shopOf(s, p);
+            String shopId = s.shopOf(p);
             if (shopId == null) {
                 return StubServer.fail(2, "登录已失效");
             }
@@ -70,7 +70,7 @@ final class LiveRoutes {
             return StubServer.ok("data:" + type + ";base64," + Base64.getEncoder().encodeToString(picture));
         });
         s.route("mobile/Notice/getNoticeList", p -> {
-            String shopId = shopOf(s, p);
+            String shopId = s.shopOf(p);
             if (shopId == null) {
                 return StubServer.fail(2, "登录已失效");
             }
@@ -95,13 +95,13 @@ final class LiveRoutes {
                 if (staff == null) {
                     return StubServer.fail(2, "登录已失效");
                 }
-                String content = ("2".equals(type) ? "member" : "pay") + "?shop_id=" + shopOf(s, p)
+                String content = ("2".equals(type) ? "member" : "pay") + "?shop_id=" + s.shopOf(p)
                         + ("3".equals(type) ? "&staff_id=" + StubServer.str(staff, "id") : "");
                 return StubServer.ok(qrCode(content));
             });
         }
         s.route("mobile/MeiTuan/getRecord", p -> {
-            String shopId = shopOf(s, p);
+            String shopId = s.shopOf(p);
             if (shopId == null) {
                 return StubServer.fail(2, "登录已失效");
             }
@@ -120,19 +120,6 @@ final class LiveRoutes {
         });
     }
 
-    /** The shop a request is about: its shop_id, else its token's ("tk…_2" is shop 2), or null. */
-    private static String shopOf(StubServer s, Map<String, String> p) {
-        String shopId = p.get("shop_id");
-        if (shopId != null && !shopId.isEmpty()) {
-            return shopId;
-        }
-        JsonObject staff = s.staff(p);
-        if (staff == null) {
-            return null;
-        }
-        int cut = p.get("token").indexOf('_');
-        return cut < 0 ? StubServer.str(staff, "shop_id") : p.get("token").substring(cut + 1);
-    }
 
     private static List<Map<String, String>> select(StubServer s, String kind, String shopId) {
         List<Map<String, String>> list = new ArrayList<>();

@@ -126,7 +126,7 @@ final class MemberReportRoutes {
 
     /** Join dates of the viewer's shop's members of member_type ("" all) and guide (assistant_id, "" all). */
     private static List<LocalDate> joinDates(StubServer s, JsonObject staff, Map<String, String> p) {
-        String shopId = shopOf(staff, p.get("token"));
+        String shopId = StubServer.shopOf(staff, p);
         String type = p.getOrDefault("member_type", "");
         String guide = p.getOrDefault("assistant_id", "");
         List<LocalDate> dates = new ArrayList<>();
@@ -143,7 +143,7 @@ final class MemberReportRoutes {
 
     /** The viewer's shop's taken coupons of act_type whose member belongs to the guide (assistant_id, "" all). */
     private static List<JsonObject> coupons(StubServer s, JsonObject staff, Map<String, String> p) {
-        String shopId = shopOf(staff, p.get("token"));
+        String shopId = StubServer.shopOf(staff, p);
         String actType = p.getOrDefault("act_type", "");
         String guide = p.getOrDefault("assistant_id", "");
         List<JsonObject> out = new ArrayList<>();
@@ -200,8 +200,4 @@ final class MemberReportRoutes {
         }
     }
 
-    private static String shopOf(JsonObject staff, String token) {
-        int cut = token.indexOf('_');
-        return cut < 0 ? StubServer.str(staff, "shop_id") : token.substring(cut + 1);
-    }
 }

@@ -76,7 +76,7 @@ final class PayRoutes {
             if (staff == null) {
                 return StubServer.fail(2, "登录已失效");
             }
-            String shopId = shopOf(staff, p);
+            String shopId = StubServer.shopOf(staff, p);
             String phone = p.get("phone_number");
             List<Map<String, String>> list = new ArrayList<>();
             for (JsonElement e : s.records("members")) {
@@ -104,7 +104,7 @@ final class PayRoutes {
             List<Map<String, String>> list = new ArrayList<>();
             for (JsonElement e : s.records("coupons")) {
                 JsonObject coupon = e.getAsJsonObject();
-                if (usable(coupon, shopOf(staff, p), p.get("user_id"), total)) {
+                if (usable(coupon, StubServer.shopOf(staff, p), p.get("user_id"), total)) {
                     Map<String, String> row = new LinkedHashMap<>();
                     for (String field : new String[]{"id", "ticket_name", "e_time", "picture", "ticket_type", "face_val"}) {
                         row.put(field, StubServer.str(coupon, field));
@@ -499,16 +499,6 @@ final class PayRoutes {
         record.addProperty(field, yuan(cents(StubServer.str(record, field)) + cents));
     }
 
-    /** The shop a request works in: its shop_id, else the token's "_shop" suffix, else the staff member's own. */
-    private static String shopOf(JsonObject staff, Map<String, String> p) {
-        String shopId = p.get("shop_id");
-        if (shopId != null && !shopId.isEmpty()) {
-            return shopId;
-        }
-        String token = String.valueOf(p.get("token"));
-        int cut = token.indexOf('_');
-        return cut < 0 ? StubServer.str(staff, "shop_id") : token.substring(cut + 1);
-    }
 
     private static String now() {
         return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));

@@ -224,7 +224,7 @@ final class ReportRoutes {
 
     /** The paid orders of the viewer's shop, of the asked guide when assistant_id is set. */
     private static List<JsonObject> orders(StubServer s, JsonObject staff, Map<String, String> p) {
-        String shopId = shopOf(staff, p.get("token"));
+        String shopId = StubServer.shopOf(staff, p);
         String guide = p.get("assistant_id");
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : s.records("orders")) {
@@ -240,7 +240,7 @@ final class ReportRoutes {
 
     /** The staff of the viewer's shop, or only the asked guide (an owner counts when they sold). */
     private static List<JsonObject> guides(StubServer s, JsonObject staff, Map<String, String> p) {
-        String shopId = shopOf(staff, p.get("token"));
+        String shopId = StubServer.shopOf(staff, p);
         String guide = p.get("assistant_id");
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : s.records("staff")) {
@@ -293,8 +293,4 @@ final class ReportRoutes {
         return value.setScale(2, java.math.RoundingMode.HALF_UP).toPlainString();
     }
 
-    private static String shopOf(JsonObject staff, String token) {
-        int cut = token.indexOf('_');
-        return cut < 0 ? StubServer.str(staff, "shop_id") : token.substring(cut + 1);
-    }
 }

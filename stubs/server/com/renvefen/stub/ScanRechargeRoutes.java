@@ -32,7 +32,7 @@ final class ScanRechargeRoutes {
             if (staff == null) {
                 return StubServer.fail(401, "登录已失效，请重新登录");
             }
-            String shopId = shopOf(staff, p);
+            String shopId = StubServer.shopOf(staff, p);
             JsonObject coupon = s.find("coupons", "offset_number", String.valueOf(p.get("coupon_id")));
             if (coupon == null || !shopId.equals(StubServer.str(coupon, "shop_id"))) {
                 return StubServer.fail(1, "优惠券不存在");
@@ -79,7 +79,7 @@ final class ScanRechargeRoutes {
             } catch (NumberFormatException e) {
                 return StubServer.fail(1, "金额有误");
             }
-            return StubServer.ok(gift(s, shopOf(staff, p), money).movePointRight(2).setScale(0, RoundingMode.DOWN).toPlainString());
+            return StubServer.ok(gift(s, StubServer.shopOf(staff, p), money).movePointRight(2).setScale(0, RoundingMode.DOWN).toPlainString());
         });
 
         // 美团余额: the shop's MeiTuan account balance in yuan.
@@ -88,7 +88,7 @@ final class ScanRechargeRoutes {
             if (staff == null) {
                 return StubServer.fail(401, "登录已失效，请重新登录");
             }
-            return StubServer.ok(StubServer.str(account(s, "meituan_accounts", shopOf(staff, p), "balance", "0.00"), "balance"));
+            return StubServer.ok(StubServer.str(account(s, "meituan_accounts", StubServer.shopOf(staff, p), "balance", "0.00"), "balance"));
         });
 
         // 美团充值: a WeChat prepay order for money (cents); paid through stub/wxpay.
@@ -101,7 +101,7 @@ final class ScanRechargeRoutes {
             if (money == null || money.signum() <= 0) {
                 return StubServer.fail(1, "充值金额有误");
             }
-            return prepay(s, "meituan_recharges", shopOf(staff, p), money, null);
+            return prepay(s, "meituan_recharges", StubServer.shopOf(staff, p), money, null);
         });
 
         // 短信充值: money (cents) and number must be one of the shop's SMS packages.
@@ -115,7 +115,7 @@ final class ScanRechargeRoutes {
                 JsonObject pack = e.getAsJsonObject();
                 if (money != null && money.compareTo(new BigDecimal(StubServer.str(pack, "money"))) == 0
                         && StubServer.str(pack, "number").equals(p.get("number"))) {
-                    return prepay(s, "sms_recharges", shopOf(staff, p), money, p.get("number"));
+                    return prepay(s, "sms_recharges", StubServer.shopOf(staff, p), money, p.get("number"));
                 }
             }
             return StubServer.fail(1, "没有该短信套餐");
@@ -241,16 +241,6 @@ final class ScanRechargeRoutes {
         }
     }
 
-    /** The shop a request works in: its shop_id, else the token's "_shop" suffix, else the staff member's own. */
-    private static String shopOf(JsonObject staff, Map<String, String> p) {
-        String shopId = p.get("shop_id");
-        if (shopId != null && !shopId.isEmpty()) {
-            return shopId;
-        }
-        String token = String.valueOf(p.get("token"));
-        int cut = token.indexOf('_');
-        return cut < 0 ? StubServer.str(staff, "shop_id") : token.substring(cut + 1);
-    }
 
     private static String now() {
         return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));

@@ -147,6 +147,23 @@ public final class StubServer {
         return find("staff", "token", token.split("_")[0]);
     }
 
+    /** The shop a request works in: its shop_id, else the token's "_shop" suffix (StoreListActivity), else the staff member's own. */
+    public static String shopOf(JsonObject staff, Map<String, String> p) {
+        String shopId = p.get("shop_id");
+        if (shopId != null && !shopId.isEmpty()) {
+            return shopId;
+        }
+        String token = String.valueOf(p.get("token"));
+        int cut = token.indexOf('_');
+        return cut < 0 ? str(staff, "shop_id") : token.substring(cut + 1);
+    }
+
+    /** The shop of the request's token, or null without a known token. */
+    public String shopOf(Map<String, String> p) {
+        JsonObject staff = staff(p);
+        return staff == null ? null : shopOf(staff, p);
+    }
+
     public String nextId() {
         return String.valueOf(ids.incrementAndGet());
     }
