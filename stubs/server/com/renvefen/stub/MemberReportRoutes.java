@@ -11,7 +11,6 @@ import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
-import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -48,7 +47,7 @@ final class MemberReportRoutes {
             if (staff == null) {
                 return StubServer.fail(2, "登录已失效");
             }
-            LocalDate[] range = range(p);
+            LocalDate[] range = StubServer.range(p);
             if (range == null) {
                 return StubServer.fail(1, "日期格式错误");
             }
@@ -96,7 +95,7 @@ final class MemberReportRoutes {
             if (staff == null) {
                 return StubServer.fail(2, "登录已失效");
             }
-            LocalDate[] range = range(p);
+            LocalDate[] range = StubServer.range(p);
             if (range == null) {
                 return StubServer.fail(1, "日期格式错误");
             }
@@ -191,13 +190,5 @@ final class MemberReportRoutes {
         return text == null ? LocalDate.now() : LocalDate.parse(text.length() > 10 ? text.substring(0, 10) : text, DAY);
     }
 
-    /** start_date and end_date, or null when either is missing or not a date. */
-    private static LocalDate[] range(Map<String, String> p) {
-        try {
-            return new LocalDate[] {LocalDate.parse(p.get("start_date"), DAY), LocalDate.parse(p.get("end_date"), DAY)};
-        } catch (DateTimeParseException | NullPointerException e) {
-            return null;
-        }
-    }
 
 }

@@ -53,7 +53,7 @@ final class ReportRoutes {
                 if (staff == null) {
                     return StubServer.fail(2, "登录已失效");
                 }
-                LocalDate[] range = p.get("start_date") == null ? new LocalDate[] {LocalDate.MIN, LocalDate.MAX} : range(p);
+                LocalDate[] range = p.get("start_date") == null ? new LocalDate[] {LocalDate.MIN, LocalDate.MAX} : StubServer.range(p);
                 if (range == null) {
                     return StubServer.fail(1, "日期格式错误");
                 }
@@ -84,7 +84,7 @@ final class ReportRoutes {
             if (staff == null) {
                 return StubServer.fail(2, "登录已失效");
             }
-            LocalDate[] range = range(p);
+            LocalDate[] range = StubServer.range(p);
             if (range == null) {
                 return StubServer.fail(1, "日期格式错误");
             }
@@ -96,7 +96,7 @@ final class ReportRoutes {
             if (staff == null) {
                 return StubServer.fail(2, "登录已失效");
             }
-            LocalDate[] range = range(p);
+            LocalDate[] range = StubServer.range(p);
             if (range == null) {
                 return StubServer.fail(1, "日期格式错误");
             }
@@ -145,7 +145,7 @@ final class ReportRoutes {
             if (staff == null) {
                 return StubServer.fail(2, "登录已失效");
             }
-            LocalDate[] range = range(p);
+            LocalDate[] range = StubServer.range(p);
             if (range == null) {
                 return StubServer.fail(1, "日期格式错误");
             }
@@ -254,13 +254,6 @@ final class ReportRoutes {
         return out;
     }
 
-    private static LocalDate[] range(Map<String, String> p) {
-        try {
-            return new LocalDate[] {day(p.get("start_date")), day(p.get("end_date"))};
-        } catch (DateTimeParseException | NullPointerException e) {
-            return null;
-        }
-    }
 
     /** The order's day: its "date", else the day of its pay_time or create_time; null when none. */
     private static LocalDate dayOf(JsonObject order) {

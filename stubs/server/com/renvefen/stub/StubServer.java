@@ -24,6 +24,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -162,6 +164,16 @@ public final class StubServer {
     public String shopOf(Map<String, String> p) {
         JsonObject staff = staff(p);
         return staff == null ? null : shopOf(staff, p);
+    }
+
+    /** A report's start_date and end_date ("y-M-d", leading zeros optional), or null when either is missing or not a date. */
+    public static LocalDate[] range(Map<String, String> p) {
+        try {
+            DateTimeFormatter day = DateTimeFormatter.ofPattern("y-M-d");
+            return new LocalDate[] {LocalDate.parse(p.get("start_date").trim(), day), LocalDate.parse(p.get("end_date").trim(), day)};
+        } catch (DateTimeParseException | NullPointerException e) {
+            return null;
+        }
     }
 
     public String nextId() {
