@@ -8,6 +8,8 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
+import com.loopj.android.http.AsyncHttpClient
+import com.renvefen.https.HttpClient
 import com.renvefen.stub.StubServer
 import com.renvefen.yidongycircle.LoginActivity
 import com.renvefen.yidongycircle.MainActivity
@@ -41,6 +43,9 @@ abstract class AppTest {
 
     @After
     fun stopServer() {
+        // The app's one loopj client outlives a test: drop its requests so none reaches the next test.
+        (HttpClient::class.java.getDeclaredField("client").apply { isAccessible = true }.get(null) as AsyncHttpClient)
+            .cancelAllRequests(true)
         server.stop()
         System.clearProperty("ycircle.server")
     }

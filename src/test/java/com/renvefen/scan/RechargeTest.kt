@@ -41,9 +41,9 @@ class RechargeTest : AppTest() {
 
         type(recharge, R.id.et_money, "500")
         waitUntil("the gift") { text(recharge, R.id.bonusAmountTeXT) == "赠送金额￥50.00" }
+        val seeds = server.records("orders").size()
         click(recharge, R.id.accounts_btn)
         ShadowDialog.getLatestDialog().findViewById<GridView>(R.id.gridview_paytype).performItemClick(null, 1, 1) // 支付宝收款码
-        val seeds = server.records("orders").size()
         waitUntil("the order") { server.records("orders").size() > seeds }
         val order = server.records("orders").last().asJsonObject
         assertEquals("502", order.get("member_id").asString)
