@@ -1,88 +1,202 @@
 package com.renvefen
 
 import android.app.Activity
-import android.app.Dialog
+import android.app.ProgressDialog
+import android.content.Context
+import android.content.ContextWrapper
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Looper
+import android.os.SystemClock
 import android.view.KeyEvent
 import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManagerGlobal
+import android.widget.AdapterView
 import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import com.google.zxing.BarcodeFormat
 import com.renvefen.yidongycircle.LoginActivity
-import com.renvefen.yidongycircle.R
+import com.renvefen.yidongycircle.ScanCodeActivity
+import org.json.JSONObject
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.io.FileOutputStream
+import java.net.URL
+import java.net.URLEncoder
+import java.time.Duration
 
 /**
  * The program's start (README): the stub server, then the app as Android starts it (MyApplication,
- * then the launcher LoginActivity), driven by the user steps in -Dsteps, separated by ';':
- *   type:<view id>=<text>   click:<view id>   back   wait
- * After each step it prints the visible texts of the screen on top and saves a picture of it in
- * target/run/. Not part of the test suite (its name is not *Test).
+ * then the launcher LoginActivity), at a phone's density, driven by the user steps in -Dsteps,
+ * separated by ';' (README lists them). It does the host's part: the main looper's clock follows the
+ * time waited, Back is the key's press and release, a started screen pauses the one below, which
+ * resumes and gets its result when the screen above finishes. After each step it prints the visible
+ * texts of the screen on top and saves a picture of it in target/run/. Not part of the test suite
+ * (its name is not *Test).
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "xxhdpi")
 class AppRun : AppTest() {
-    private val stack = ArrayList<Activity>()
+    /** A screen of the task and the request code it was started for (-1: none). */
+    private class Screen(val controller: ActivityController<out Activity>, val requestCode: Int)
+
+    private val stack = ArrayList<Screen>()
+    private var toasts = 0
 
     @Test
     fun run() {
         val outDir = File(System.getProperty("run.dir", "target/run")).apply { mkdirs() }
-        stack.add(launch(LoginActivity::class.java))
+        val app = ApplicationProvider.getApplicationContext<Context>()
+        stack.add(Screen(Robolectric.buildActivity(LoginActivity::class.java, Intent(app, LoginActivity::class.java)).setup(), -1))
         show(0, "start", outDir)
         val steps = System.getProperty("steps", "").split(';').map { it.trim() }.filter { it.isNotEmpty() }
         steps.forEachIndexed { i, step -> perform(step); show(i + 1, step, outDir) }
     }
 
-    private fun top(): Activity = stack.last()
+    private fun top(): Activity = stack.last().controller.get()
 
     private fun id(name: String): Int {
-        val id = top().resources.getIdentifier(name, "id", top().packageName)
+        val id = if (name.startsWith("android:")) top().resources.getIdentifier(name.removePrefix("android:"), "id", "android")
+        else top().resources.getIdentifier(name, "id", top().packageName)
         require(id != 0) { "no view id $name" }
         return id
     }
 
-    private fun root(): View = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView
-        ?: top().window.decorView
+    private fun activityOf(context: Context?): Context? =
+        if (context is Activity || context !is ContextWrapper) context else activityOf(context.baseContext)
+
+    /** The screen on top: the top screen's showing PopupWindow, else its showing dialog, else the screen itself. */
+    private fun root(): View {
+        val windows = WindowManagerGlobal.getInstance().let { wm -> wm.viewRootNames.mapNotNull { wm.getRootView(it) } }
+            .filter { it.isShown && it !== top().window.decorView && activityOf(it.context) === top() }
+        return windows.lastOrNull { it.javaClass.name.endsWith("PopupDecorView") } ?: windows.lastOrNull() ?: top().window.decorView
+    }
+
+    private fun view(name: String): View = requireNotNull(root().findViewById(id(name))) { "no view $name on the screen on top" }
+
+    private fun field(name: String): EditText {
+        if (name != "*") return view(name) as EditText
+        fun first(v: View): EditText? = when {
+            !v.isShown -> null
+            v is EditText -> v
+            v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { first(v.getChildAt(it)) }
+            else -> null
+        }
+        return requireNotNull(first(root())) { "no edit field on the screen on top" }
+    }
 
     private fun perform(step: String) {
-        when {
-            step.startsWith("type:") -> {
-                val (name, text) = step.removePrefix("type:").split('=', limit = 2)
-                root().findViewById<EditText>(id(name)).setText(text)
-            }
-            step.startsWith("click:") -> root().findViewById<View>(id(step.removePrefix("click:"))).performClick()
-            step == "back" -> {
-                val dialog: Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
-                if (dialog != null) dialog.onBackPressed()
-                else if (!top().onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))) top().onBackPressed()
-            }
+        val verb = step.substringBefore(':')
+        val arg = step.substringAfter(':', "")
+        val name = arg.substringBefore('=')
+        val value = arg.substringAfter('=', "")
+        when (verb) {
+            "type" -> field(name).setText(value)
+            "click" -> view(name).performClick()
+            "item" -> item(view(name), value.substringBefore('/').toInt(), value.substringAfter('/', ""))
+            "back" -> back()
+            "pay" -> pay()
+            "sms" -> field(name).setText(stub("stub/sms?phone=" + URLEncoder.encode(value, "UTF-8")).getJSONObject("response").getString("code"))
+            "camera" -> showToCamera(top() as ScanCodeActivity, BarcodeFormat.valueOf(name), value)
+            "wait" -> {}
+            else -> throw IllegalArgumentException("unknown step $step")
         }
         settle()
     }
 
+    /** Taps row [position] of an AdapterView or a RecyclerView, or the view [child] in that row. */
+    private fun item(list: View, position: Int, child: String) {
+        val row: View? = when (list) {
+            is AdapterView<*> -> {
+                list.setSelection(position)
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+                list.getChildAt(position - list.firstVisiblePosition)
+            }
+            is RecyclerView -> {
+                list.scrollToPosition(position)
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+                list.findViewHolderForAdapterPosition(position)?.itemView
+            }
+            else -> throw IllegalArgumentException("not a list: $list")
+        }
+        when {
+            child.isNotEmpty() -> requireNotNull(row?.findViewById<View>(id(child))) { "no $child in row $position" }.performClick()
+            list is AdapterView<*> -> list.performItemClick(row, position, list.adapter.getItemId(position))
+            else -> requireNotNull(row) { "no row $position" }.performClick()
+        }
+    }
+
+    /** Back as Android gives it: the key's press and release, to the top screen's popup, dialog or window. */
+    private fun back() {
+        val target = root()
+        for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) {
+            val now = SystemClock.uptimeMillis()
+            target.dispatchKeyEvent(KeyEvent(now, now, action, KeyEvent.KEYCODE_BACK, 0))
+        }
+    }
+
+    /** The customer pays the newest unpaid order, through the stub's own path. */
+    private fun pay() {
+        val order = server.records("orders").map { it.asJsonObject }.lastOrNull { it["order_status"]?.asString == "0" }
+        requireNotNull(order) { "no unpaid order" }
+        println("   [pay] " + stub("stub/pay?my_order_id=" + order["my_order_id"].asString).optString("message"))
+    }
+
+    private fun stub(path: String) = JSONObject(URL("http://127.0.0.1:${server.port()}/$path").readText())
+
     /**
-     * Lets answers arrive for 1.5 s, and up to 10 s while a progress dialog shows, creating each
-     * activity started and dropping finished ones.
+     * Lets answers arrive for 1.5 s, and up to 10 s while a progress dialog shows, with the main
+     * looper's clock following the time waited. Creates each activity started, pausing the one below,
+     * and drops finished ones: the one below the top resumes, after the top's result if it asked for one.
      */
     private fun settle() {
         val app = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>())
         val start = System.currentTimeMillis()
+        var clock = start
         while (System.currentTimeMillis() < start + 1500 || (System.currentTimeMillis() < start + 10000 &&
-                (ShadowDialog.getLatestDialog() as? android.app.ProgressDialog)?.isShowing == true)) {
-            shadowOf(android.os.Looper.getMainLooper()).idle()
-            val intent = app.nextStartedActivity
-            if (intent?.component != null) {
+                ShadowDialog.getShownDialogs().any { it is ProgressDialog && it.isShowing })) {
+            val now = System.currentTimeMillis()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - clock))
+            clock = now
+            while (true) {
+                val started = shadowOf(top()).nextStartedActivityForResult ?: break
+                app.nextStartedActivity // the same start, in the application's list
+                val intent = started.intent
+                if (intent.component == null) {
+                    println("   [outside the app] $intent")
+                    continue
+                }
                 @Suppress("UNCHECKED_CAST")
                 val cls = Class.forName(intent.component!!.className) as Class<Activity>
                 println("   [started] ${cls.simpleName}")
-                stack.add(Robolectric.buildActivity(cls, intent).setup().get())
+                if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) stack.forEach { it.controller.get().finish() }
+                stack.last().controller.pause()
+                stack.add(Screen(Robolectric.buildActivity(cls, intent).setup(), started.requestCode))
             }
-            stack.removeAll { it.isFinishing && stack.size > 1 }
+            while (stack.size > 1 && stack.any { it.controller.get().isFinishing }) {
+                val i = stack.indexOfLast { it.controller.get().isFinishing }
+                val gone = stack.removeAt(i)
+                if (i == stack.size) {
+                    gone.controller.pause()
+                    val below = stack.last()
+                    if (gone.requestCode >= 0) {
+                        shadowOf(below.controller.get()).callOnActivityResult(gone.requestCode,
+                            shadowOf(gone.controller.get()).resultCode, shadowOf(gone.controller.get()).resultIntent)
+                    }
+                    below.controller.resume()
+                }
+                gone.controller.stop().destroy()
+            }
             Thread.sleep(20)
         }
     }
@@ -90,7 +204,8 @@ class AppRun : AppTest() {
     private fun show(n: Int, step: String, outDir: File) {
         println("== step $n: $step -> ${top().javaClass.simpleName}")
         texts(root()).forEach { println("   $it") }
-        toast()?.let { println("   [toast] $it") }
+        if (ShadowToast.shownToastCount() > toasts) println("   [toast] ${toast()}")
+        toasts = ShadowToast.shownToastCount()
         try {
             val view = root()
             val bitmap = Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)

@@ -1,25 +1,36 @@
 package com.renvefen
 
 import android.app.Activity
+import android.app.ProgressDialog
 import android.content.Intent
+import android.graphics.Point
+import android.hardware.Camera
 import android.os.Looper
+import android.view.SurfaceView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.MultiFormatWriter
 import com.loopj.android.http.AsyncHttpClient
+import com.renvefen.camera.CameraManager
 import com.renvefen.https.HttpClient
 import com.renvefen.stub.StubServer
 import com.renvefen.yidongycircle.LoginActivity
 import com.renvefen.yidongycircle.MainActivity
 import com.renvefen.yidongycircle.R
+import com.renvefen.yidongycircle.ScanCodeActivity
 import org.junit.After
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -96,6 +107,48 @@ abstract class AppTest {
         type(login, R.id.password, password)
         click(login, R.id.login)
         return follow(MainActivity::class.java)
+    }
+
+    /** Logs in through the real LoginActivity and sees it refused: the user stays on the login screen. */
+    fun refusedLogin(phone: String, password: String) {
+        val login = launch(LoginActivity::class.java)
+        type(login, R.id.userName, phone)
+        type(login, R.id.password, password)
+        click(login, R.id.login)
+        val dialog = ShadowDialog.getLatestDialog() as ProgressDialog
+        waitUntil("the answer") { !dialog.isShowing }
+        assertFalse(login.isFinishing)
+        assertNull(shadowOf(login).nextStartedActivity)
+    }
+
+    /** The scan screen's preview surface appears (if not yet) and its camera shows code in one frame. */
+    fun showToCamera(scan: ScanCodeActivity, format: BarcodeFormat, code: String) {
+        shadowOf(Looper.getMainLooper()).idle()
+        val holder = shadowOf(scan.findViewById<SurfaceView>(R.id.capture_preview)).fakeSurfaceHolder
+        holder.callbacks.toList().forEach { it.surfaceCreated(holder) }
+        val manager = scan.getCameraManager()!!
+        val camera = CameraManager::class.java.getDeclaredField("camera").apply { isAccessible = true }.get(manager) as Camera
+        shadowOf(camera).invokePreviewCallback(frame(manager.getCameraResolution(), format, code))
+    }
+
+    /** A preview frame (NV21, landscape as the sensor gives it) with the code upright in its middle. */
+    private fun frame(size: Point, format: BarcodeFormat, code: String): ByteArray {
+        val width = size.x
+        val height = size.y
+        val matrix = MultiFormatWriter().encode(code, format, 300, if (format == BarcodeFormat.QR_CODE) 300 else 120)
+        val left = (height - matrix.width) / 2
+        val top = (width - matrix.height) / 2
+        val data = ByteArray(width * height * 3 / 2) { 128.toByte() }
+        for (y in 0 until height) {
+            for (x in 0 until width) {
+                // the sensor's (x, y) is the upright picture's column height - 1 - y, row x
+                val column = height - 1 - y - left
+                val row = x - top
+                val dark = column in 0 until matrix.width && row in 0 until matrix.height && matrix[column, row]
+                data[x + y * width] = if (dark) 16 else 235.toByte()
+            }
+        }
+        return data
     }
 
     /** Every text shown under root. */

@@ -2,10 +2,10 @@
  * Part of the platform server's stand-in: what the Home, Member and My tabs read and write. The
  * pending-order count (order/PayOrder/getShopNum: the shop's unpaid orders, order_status "0"), the
  * member counts (mobile/report/memberAnalyze type 1), today's and yesterday's takings
- * (mobile/report/orderAnalyze type 6: pay_money of the shop's paid orders, order_status "1" or "2",
- * by their "date"), the shop's mini-program picture (mobile/payQrcode/getPayQrcode type 5, the
- * shop's "applet_image", "" when it has none) and the store's place (mobile/Shop/postAddr). The
- * notices are LiveRoutes'.
+ * (mobile/report/orderAnalyze type 6: pay_money of the paid orders, order_status "1" or "2", that the
+ * token's staff member took in the shop, by their "date"), the shop's mini-program picture
+ * (mobile/payQrcode/getPayQrcode type 5, the shop's "applet_image", "" when it has none) and the
+ * store's place (mobile/Shop/postAddr). The notices are LiveRoutes'.
  */
 package com.renvefen.stub;
 
@@ -58,10 +58,11 @@ final class HomeRoutes {
             return StubServer.ok(Collections.singletonList(row));
         });
         s.route("mobile/report/orderAnalyze", "6", p -> {
-            String shopId = s.shopOf(p);
-            if (shopId == null) {
+            JsonObject staff = s.staff(p);
+            if (staff == null) {
                 return StubServer.fail(2, "登录已失效");
             }
+            String shopId = StubServer.shopOf(staff, p);
             String today = StubServer.today();
             String yesterday = LocalDate.now().minusDays(1).toString();
             BigDecimal ofToday = BigDecimal.ZERO;
@@ -69,7 +70,8 @@ final class HomeRoutes {
             for (JsonElement e : s.records("orders")) {
                 JsonObject order = e.getAsJsonObject();
                 String status = StubServer.str(order, "order_status");
-                if (!shopId.equals(StubServer.str(order, "shop_id")) || !("1".equals(status) || "2".equals(status))) {
+                if (!shopId.equals(StubServer.str(order, "shop_id")) || !StubServer.str(staff, "id").equals(StubServer.str(order, "staff_id"))
+                        || !("1".equals(status) || "2".equals(status))) {
                     continue;
                 }
                 String payMoney = StubServer.str(order, "pay_money");

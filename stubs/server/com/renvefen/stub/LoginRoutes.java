@@ -1,5 +1,6 @@
 /*
- * Part of the platform server's stand-in: logging in (mobile/Login/uLogin).
+ * Part of the platform server's stand-in: logging in (mobile/Login/uLogin); a staff member marked as
+ * departed (status "0") is refused.
  */
 package com.renvefen.stub;
 
@@ -18,6 +19,9 @@ final class LoginRoutes {
             if (staff == null || !StubServer.str(staff, "pwd").equals(p.get("pwd"))) {
                 return StubServer.fail(1, "账号或密码错误");
             }
+            if ("0".equals(StubServer.str(staff, "status"))) {
+                return StubServer.fail(1, "该账号已离职");
+            }
             if (!staff.has("token")) {
                 staff.addProperty("token", "tk" + StubServer.str(staff, "id") + "x" + s.nextId());
             }
@@ -28,6 +32,9 @@ final class LoginRoutes {
     /** The login answer: the staff member's fields, the shop's, a fresh token and the privileges. */
     static Map<String, Object> user(StubServer s, JsonObject staff, String shopId) {
         JsonObject shop = s.find("shops", "shop_id", shopId);
+        if (shop == null) {
+            shop = new JsonObject();   // an account tied to no one store
+        }
         Map<String, Object> user = new LinkedHashMap<>();
         user.put("token", StubServer.str(staff, "token"));
         user.put("id", StubServer.str(staff, "id"));

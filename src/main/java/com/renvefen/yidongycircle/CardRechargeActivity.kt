@@ -161,8 +161,9 @@ class CardRechargeActivity : BaseActivity(), View.OnClickListener {
             override fun onSuccess(result: ReturnListInfo<MemberListBean>?) {
                 if (result != null) {
                     if (result.code == 0) {
-                        // Assumes a non-empty response list whenever code is 0. Replacing the text
-                        // fires mTextWatchers again.
+                        // An unknown phone answers an empty list: the field stays as typed.
+                        if (result.response.size == 0) return
+                        // Replacing the text fires mTextWatchers again.
                         phones.text = Editable.Factory.getInstance().newEditable(result.response[0].phone_number)
                         phones.setSelection(phones.text.toString().length)
                         val username = result.response[0].user_name

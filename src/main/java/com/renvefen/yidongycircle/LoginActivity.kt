@@ -199,7 +199,13 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                             AuthorityUtils.authorityManagement(pv_list)
                         }
                         loginLive()
-                        intent.setClass(mContext, MainActivity::class.java)
+                        if (loginReturnObject.response.shop_id.isNullOrEmpty()) {
+                            // An account tied to no one store picks its store first.
+                            intent.setClass(mContext, StoreListActivity::class.java)
+                            intent.putExtra("token", loginReturnObject.response.token)
+                        } else {
+                            intent.setClass(mContext, MainActivity::class.java)
+                        }
                         startActivity(intent)
                         myDialog.dismiss()
                         finish()

@@ -1,16 +1,15 @@
 package com.renvefen.account
 
 import android.app.AlertDialog
-import android.content.Intent
 import android.view.View
 import android.widget.Switch
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
 import com.renvefen.AppTest
 import com.renvefen.utils.SharedPrefeneceUtils
 import com.renvefen.yidongycircle.AddEmployeeActivity
 import com.renvefen.yidongycircle.AuthorizationListActivity
+import com.renvefen.yidongycircle.LoginActivity
 import com.renvefen.yidongycircle.MainActivity
 import com.renvefen.yidongycircle.R
 import com.renvefen.yidongycircle.StaffManagementActivity
@@ -68,6 +67,8 @@ class StaffTest : AppTest() {
 
         staff.pause().resume()
         assertEquals(listOf("李导购"), names(list(staff.get(), R.id.staffManagementRecyclerView, 1)))
+
+        refusedLogin("13800000003", "111111")   // the departed guide can no longer log in
     }
 
     @Test
@@ -89,15 +90,17 @@ class StaffTest : AppTest() {
     }
 
     @Test
-    fun pickedStoreBecomesTheSession() {
-        val token = signIn("13800000001", "123456")
-        val intent = Intent(ApplicationProvider.getApplicationContext(), StoreListActivity::class.java).putExtra("token", token)
-        val stores = launch(StoreListActivity::class.java, intent)
+    fun anAccountOfNoOneStorePicksItsStoreAfterLoggingIn() {
+        val login = launch(LoginActivity::class.java)
+        type(login, R.id.userName, "13800000004")
+        type(login, R.id.password, "123456")
+        click(login, R.id.login)
+        val stores = follow(StoreListActivity::class.java)
         row(list(stores, R.id.storeListRecyclerView, 2), 1).performClick()
 
         assertEquals(MainActivity::class.java.name, nextStarted().component?.className)
         assertEquals("2", SharedPrefeneceUtils.shopId)
         assertEquals("云圈烘焙(海岸城店)", SharedPrefeneceUtils.shopName)
-        assertEquals(token + "_2", SharedPrefeneceUtils.token)
+        assertEquals(server.find("staff", "id", "4").get("token").asString + "_2", SharedPrefeneceUtils.token)
     }
 }

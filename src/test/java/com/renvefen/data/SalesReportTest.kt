@@ -155,7 +155,7 @@ class SalesReportTest : AppTest() {
         fun barNames() = bars.data?.let { d ->
             (0 until d.getDataSetByIndex(0).entryCount).map { bars.xAxis.valueFormatter.getFormattedValue(d.getDataSetByIndex(0).getEntryForIndex(it).x) }
         }
-        waitUntil("every guide's bar") { barNames() == listOf("李导购", "张导购") }
+        waitUntil("every bar of a guide or of the owner with sales") { barNames() == listOf("王店长", "李导购", "张导购") }
         assertTrend(page, R.id.mChart_staff, R.id.staffRecyclerView, today.minusDays(7))
 
         pickGuide(page, R.id.textName_staff, "李导购")

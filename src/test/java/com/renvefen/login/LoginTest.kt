@@ -1,6 +1,5 @@
 package com.renvefen.login
 
-import android.app.ProgressDialog
 import com.renvefen.AppTest
 import com.renvefen.utils.SharedPrefeneceUtils
 import com.renvefen.yidongycircle.LoginActivity
@@ -8,11 +7,8 @@ import com.renvefen.yidongycircle.MainActivity
 import com.renvefen.yidongycircle.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 
 class LoginTest : AppTest() {
 
@@ -35,15 +31,7 @@ class LoginTest : AppTest() {
 
     @Test
     fun wrongPasswordStaysOnTheLoginScreen() {
-        val login = launch(LoginActivity::class.java)
-        type(login, R.id.userName, "13800000002")
-        type(login, R.id.password, "000000")
-        click(login, R.id.login)
-
-        val dialog = ShadowDialog.getLatestDialog() as ProgressDialog
-        waitUntil("the answer") { !dialog.isShowing }
-        assertFalse(login.isFinishing)
-        assertNull(shadowOf(login).nextStartedActivity)
+        refusedLogin("13800000002", "000000")
         assertEquals("", SharedPrefeneceUtils.token)
     }
 

@@ -33,21 +33,21 @@ class HomeMemberTest : MainTestBase() {
     }
 
     @Test
-    fun memberFiguresFollowTheShopsMembersAndOrders() {
+    fun memberFiguresFollowTheShopsMembersAndTheGuidesOwnOrders() {
         server.records("members").add(JsonObject().apply {
             addProperty("id", "599"); addProperty("shop_id", "1"); addProperty("date", StubServer.today())
         })
         server.records("orders").add(JsonObject().apply {
-            addProperty("shop_id", "1"); addProperty("order_status", "1"); addProperty("pay_money", "7.80")
+            addProperty("shop_id", "1"); addProperty("staff_id", "2"); addProperty("order_status", "1"); addProperty("pay_money", "7.80")
             addProperty("date", StubServer.today())
         })
         val today = StubServer.today()
         val yesterday = java.time.LocalDate.now().minusDays(1).toString()
         val members = server.records("members").map { it.asJsonObject }.filter { it["shop_id"].asString == "1" }
         val paid = server.records("orders").map { it.asJsonObject }
-            .filter { it["shop_id"].asString == "1" && it["order_status"].asString in listOf("1", "2") }
+            .filter { it["shop_id"].asString == "1" && it["staff_id"].asString == "2" && it["order_status"].asString in listOf("1", "2") }
         fun takings(day: String) = paid.filter { it["date"].asString == day }.sumOf { it["pay_money"].asString.toBigDecimal() }.setScale(2).toPlainString()
-        val main = login()
+        val main = login("13800000002", "654321")
         tab(main, 1)
 
         val total = main.findViewById<TextView>(R.id.tv_my_member)

@@ -55,6 +55,33 @@ class RechargeTest : AppTest() {
     }
 
     @Test
+    fun anUnknownPhoneLeavesTheFieldAsTypedAndAMembersPhoneFillsTheMemberIn() {
+        login()
+        val recharge = launch(CardRechargeActivity::class.java)
+        type(recharge, R.id.et_money, "100")
+        type(recharge, R.id.phones, "13900000099")
+        answered()
+        assertEquals("13900000099", text(recharge, R.id.phones))
+        click(recharge, R.id.accounts_btn)
+        val payTypes = ShadowDialog.getLatestDialog().findViewById<GridView>(R.id.gridview_paytype)
+        payTypes.performItemClick(null, 1, 1) // 支付宝收款码
+        assertEquals("请选择充值的会员", toast())
+
+        type(recharge, R.id.phones, "13900000002")
+        answered()
+        val seeds = server.records("orders").size()
+        payTypes.performItemClick(null, 1, 1)
+        waitUntil("the order") { server.records("orders").size() > seeds }
+        assertEquals("502", server.records("orders").last().asJsonObject.get("member_id").asString)
+    }
+
+    /** Runs the main looper for a second, while the stub's answer to the member lookup arrives. */
+    private fun answered() {
+        val until = System.currentTimeMillis() + 1000
+        waitUntil("the lookup's answer") { System.currentTimeMillis() > until }
+    }
+
+    @Test
     fun anEmptyOrZeroAmountIsRefused() {
         login()
         val recharge = launch(CardRechargeActivity::class.java)

@@ -4,17 +4,12 @@ import android.app.AlertDialog
 import android.app.ProgressDialog
 import android.content.DialogInterface
 import android.content.Intent
-import android.graphics.Point
-import android.hardware.Camera
 import android.os.Looper
-import android.view.SurfaceView
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.google.gson.JsonObject
 import com.google.zxing.BarcodeFormat
-import com.google.zxing.MultiFormatWriter
 import com.renvefen.AppTest
-import com.renvefen.camera.CameraManager
 import com.renvefen.yidongycircle.PaymentSuccessfulActivity
 import com.renvefen.yidongycircle.R
 import com.renvefen.yidongycircle.ScanCodeActivity
@@ -66,33 +61,8 @@ class ScanCodeTest : AppTest() {
         val intent = Intent(ApplicationProvider.getApplicationContext(), ScanCodeActivity::class.java)
         extras.forEach { (key, value) -> intent.putExtra(key, value) }
         val scan = launch(ScanCodeActivity::class.java, intent)
-        shadowOf(Looper.getMainLooper()).idle()
-        val holder = shadowOf(scan.findViewById<SurfaceView>(R.id.capture_preview)).fakeSurfaceHolder
-        holder.callbacks.toList().forEach { it.surfaceCreated(holder) }
-        val manager = scan.getCameraManager()!!
-        val camera = CameraManager::class.java.getDeclaredField("camera").apply { isAccessible = true }.get(manager) as Camera
-        shadowOf(camera).invokePreviewCallback(frame(manager.getCameraResolution(), format, code))
+        showToCamera(scan, format, code)
         return scan
-    }
-
-    /** A preview frame (NV21, landscape as the sensor gives it) with the code upright in its middle. */
-    private fun frame(size: Point, format: BarcodeFormat, code: String): ByteArray {
-        val width = size.x
-        val height = size.y
-        val matrix = MultiFormatWriter().encode(code, format, 300, if (format == BarcodeFormat.QR_CODE) 300 else 120)
-        val left = (height - matrix.width) / 2
-        val top = (width - matrix.height) / 2
-        val data = ByteArray(width * height * 3 / 2) { 128.toByte() }
-        for (y in 0 until height) {
-            for (x in 0 until width) {
-                // the sensor's (x, y) is the upright picture's column height - 1 - y, row x
-                val column = height - 1 - y - left
-                val row = x - top
-                val dark = column in 0 until matrix.width && row in 0 until matrix.height && matrix[column, row]
-                data[x + y * width] = if (dark) 16 else 235.toByte()
-            }
-        }
-        return data
     }
 
     /** The order the scan made in the stub, once the screen has the answer. */
