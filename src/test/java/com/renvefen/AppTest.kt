@@ -102,19 +102,22 @@ abstract class AppTest {
 
     /** Logs in through the real LoginActivity and returns the MainActivity it starts. */
     fun login(phone: String = "13800000001", password: String = "123456"): MainActivity {
+        submitLogin(phone, password)
+        return follow(MainActivity::class.java)
+    }
+
+    /** Opens the real LoginActivity, types phone and password and taps 登录; returns that screen. */
+    fun submitLogin(phone: String, password: String): LoginActivity {
         val login = launch(LoginActivity::class.java)
         type(login, R.id.userName, phone)
         type(login, R.id.password, password)
         click(login, R.id.login)
-        return follow(MainActivity::class.java)
+        return login
     }
 
     /** Logs in through the real LoginActivity and sees it refused: the user stays on the login screen. */
     fun refusedLogin(phone: String, password: String) {
-        val login = launch(LoginActivity::class.java)
-        type(login, R.id.userName, phone)
-        type(login, R.id.password, password)
-        click(login, R.id.login)
+        val login = submitLogin(phone, password)
         val dialog = ShadowDialog.getLatestDialog() as ProgressDialog
         waitUntil("the answer") { !dialog.isShowing }
         assertFalse(login.isFinishing)

@@ -19,10 +19,7 @@ import java.net.URL
 
 /** Logs in through LoginActivity without opening the main screen it starts; returns the token. */
 fun AppTest.signIn(phone: String, password: String): String {
-    val login = launch(LoginActivity::class.java)
-    type(login, R.id.userName, phone)
-    type(login, R.id.password, password)
-    click(login, R.id.login)
+    submitLogin(phone, password)
     assertEquals(MainActivity::class.java.name, nextStarted().component?.className)
     return SharedPrefeneceUtils.token!!
 }

@@ -9,7 +9,6 @@ import com.renvefen.AppTest
 import com.renvefen.utils.SharedPrefeneceUtils
 import com.renvefen.yidongycircle.AddEmployeeActivity
 import com.renvefen.yidongycircle.AuthorizationListActivity
-import com.renvefen.yidongycircle.LoginActivity
 import com.renvefen.yidongycircle.MainActivity
 import com.renvefen.yidongycircle.R
 import com.renvefen.yidongycircle.StaffManagementActivity
@@ -91,10 +90,7 @@ class StaffTest : AppTest() {
 
     @Test
     fun anAccountOfNoOneStorePicksItsStoreAfterLoggingIn() {
-        val login = launch(LoginActivity::class.java)
-        type(login, R.id.userName, "13800000004")
-        type(login, R.id.password, "123456")
-        click(login, R.id.login)
+        submitLogin("13800000004", "123456")
         val stores = follow(StoreListActivity::class.java)
         row(list(stores, R.id.storeListRecyclerView, 2), 1).performClick()
 

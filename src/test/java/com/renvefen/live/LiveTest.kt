@@ -17,7 +17,6 @@ import com.bumptech.glide.load.model.MultiModelLoaderFactory
 import com.bumptech.glide.signature.ObjectKey
 import com.renvefen.AppTest
 import com.renvefen.widget.TCUserMgr
-import com.renvefen.yidongycircle.LoginActivity
 import com.renvefen.yidongycircle.R
 import org.junit.After
 import org.junit.Before
@@ -59,10 +58,7 @@ abstract class LiveTest : AppTest() {
 
     /** Logs in (the shop owner of shop 1) and waits for LoginActivity to store the session. */
     fun signIn() {
-        val login = launch(LoginActivity::class.java)
-        type(login, R.id.userName, "13800000001")
-        type(login, R.id.password, "123456")
-        click(login, R.id.login)
+        val login = submitLogin("13800000001", "123456")
         waitUntil("login") { login.isFinishing }
     }
 
