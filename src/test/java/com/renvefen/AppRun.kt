@@ -7,6 +7,7 @@ import android.content.ContextWrapper
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Rect
 import android.os.Looper
 import android.os.SystemClock
 import android.view.KeyEvent
@@ -15,6 +16,7 @@ import android.view.ViewGroup
 import android.view.WindowManagerGlobal
 import android.widget.AdapterView
 import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.google.zxing.BarcodeFormat
@@ -27,6 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -52,12 +55,17 @@ class AppRun : AppTest() {
 
     private val stack = ArrayList<Screen>()
     private var toasts = 0
+    /** The outside apps started for a result, with the screen that waits on each. */
+    private val outside = ArrayList<Pair<Activity, Intent>>()
 
     @Test
     fun run() {
         val outDir = File(System.getProperty("run.dir", "target/run")).apply { mkdirs() }
         val app = ApplicationProvider.getApplicationContext<Context>()
+        // Frames (animations, a marquee) come as the clock reaches them, not by moving the clock on.
+        ShadowChoreographer.setPaused(true)
         stack.add(Screen(Robolectric.buildActivity(LoginActivity::class.java, Intent(app, LoginActivity::class.java)).setup(), -1))
+        settle()
         show(0, "start", outDir)
         val steps = System.getProperty("steps", "").split(';').map { it.trim() }.filter { it.isNotEmpty() }
         steps.forEachIndexed { i, step -> perform(step); show(i + 1, step, outDir) }
@@ -75,24 +83,36 @@ class AppRun : AppTest() {
     private fun activityOf(context: Context?): Context? =
         if (context is Activity || context !is ContextWrapper) context else activityOf(context.baseContext)
 
-    /** The screen on top: the top screen's showing PopupWindow, else its showing dialog, else the screen itself. */
+    /** The screen on top: the top screen's shown window (popup or dialog) added last, else the screen itself. */
     private fun root(): View {
         val windows = WindowManagerGlobal.getInstance().let { wm -> wm.viewRootNames.mapNotNull { wm.getRootView(it) } }
             .filter { it.isShown && it !== top().window.decorView && activityOf(it.context) === top() }
-        return windows.lastOrNull { it.javaClass.name.endsWith("PopupDecorView") } ?: windows.lastOrNull() ?: top().window.decorView
+        return windows.lastOrNull() ?: top().window.decorView
     }
 
-    private fun view(name: String): View = requireNotNull(root().findViewById(id(name))) { "no view $name on the screen on top" }
+    /** The first shown view under v that matches: a user can only touch what is shown. */
+    private fun shown(v: View, match: (View) -> Boolean): View? = when {
+        !v.isShown -> null
+        match(v) -> v
+        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { shown(v.getChildAt(it), match) }
+        else -> null
+    }
 
-    private fun field(name: String): EditText {
-        if (name != "*") return view(name) as EditText
-        fun first(v: View): EditText? = when {
-            !v.isShown -> null
-            v is EditText -> v
-            v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { first(v.getChildAt(it)) }
-            else -> null
+    private fun view(name: String): View = id(name).let { id ->
+        requireNotNull(shown(root()) { it.id == id }) { "no shown view $name on the screen on top" }
+    }
+
+    private fun field(name: String): EditText =
+        if (name != "*") view(name) as EditText
+        else requireNotNull(shown(root()) { it is EditText } as EditText?) { "no edit field on the screen on top" }
+
+    /** Taps the shown view in the window's visible area whose text is text, or its nearest clickable parent. */
+    private fun tap(text: String) {
+        var v = requireNotNull(shown(root()) { it is TextView && it.text.toString() == text && it.getGlobalVisibleRect(Rect()) }) {
+            "no shown text $text on the screen on top"
         }
-        return requireNotNull(first(root())) { "no edit field on the screen on top" }
+        while (!v.isClickable && v.parent is View) v = v.parent as View
+        v.performClick()
     }
 
     private fun perform(step: String) {
@@ -103,9 +123,12 @@ class AppRun : AppTest() {
         when (verb) {
             "type" -> field(name).setText(value)
             "click" -> view(name).performClick()
+            "tap" -> tap(arg)
             "item" -> item(view(name), value.substringBefore('/').toInt(), value.substringAfter('/', ""))
             "back" -> back()
             "pay" -> pay()
+            "wxpay" -> wxpay()
+            "photo" -> photo(File(arg))
             "sms" -> field(name).setText(stub("stub/sms?phone=" + URLEncoder.encode(value, "UTF-8")).getJSONObject("response").getString("code"))
             "camera" -> showToCamera(top() as ScanCodeActivity, BarcodeFormat.valueOf(name), value)
             "wait" -> {}
@@ -152,11 +175,27 @@ class AppRun : AppTest() {
         println("   [pay] " + stub("stub/pay?my_order_id=" + order["my_order_id"].asString).optString("message"))
     }
 
+    /** WeChat pays the newest unpaid prepay order (美团充值 or 短信充值), through the stub's own path. */
+    private fun wxpay() {
+        val order = listOf("meituan_recharges", "sms_recharges").flatMap { server.records(it).map { e -> e.asJsonObject } }
+            .filter { it["status"]?.asString == "0" }.maxByOrNull { it["id"].asLong }
+        requireNotNull(order) { "no unpaid prepay order" }
+        println("   [wxpay] " + stub("stub/wxpay?prepayid=" + order["prepayid"].asString).optString("message"))
+    }
+
+    /** The outside app (gallery, camera or crop app) that the top screen waits on answers with picture. */
+    private fun photo(picture: File) {
+        val started = requireNotNull(outside.lastOrNull { it.first === top() }) { "no outside app waits to answer the screen on top" }
+        outside.remove(started)
+        answerWithPicture(top(), started.second, picture)
+    }
+
     private fun stub(path: String) = JSONObject(URL("http://127.0.0.1:${server.port()}/$path").readText())
 
     /**
      * Lets answers arrive for 1.5 s, and up to 10 s while a progress dialog shows, with the main
-     * looper's clock following the time waited. Creates each activity started, pausing the one below,
+     * looper's clock following the time waited, at most 50 ms a pass (a phone's clock never jumps; it
+     * falls behind when a pass takes longer). Creates each activity started, pausing the one below,
      * and drops finished ones: the one below the top resumes, after the top's result if it asked for one.
      */
     private fun settle() {
@@ -166,7 +205,7 @@ class AppRun : AppTest() {
         while (System.currentTimeMillis() < start + 1500 || (System.currentTimeMillis() < start + 10000 &&
                 ShadowDialog.getShownDialogs().any { it is ProgressDialog && it.isShowing })) {
             val now = System.currentTimeMillis()
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - clock))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(minOf(now - clock, 50)))
             clock = now
             while (true) {
                 val started = shadowOf(top()).nextStartedActivityForResult ?: break
@@ -174,6 +213,7 @@ class AppRun : AppTest() {
                 val intent = started.intent
                 if (intent.component == null) {
                     println("   [outside the app] $intent")
+                    if (started.requestCode >= 0) outside.add(top() to intent)
                     continue
                 }
                 @Suppress("UNCHECKED_CAST")

@@ -5,7 +5,10 @@ import android.app.ProgressDialog
 import android.content.Intent
 import android.graphics.Point
 import android.hardware.Camera
+import android.net.Uri
+import android.os.Environment
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.SurfaceView
 import android.view.View
 import android.view.ViewGroup
@@ -32,6 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 
 /**
  * Base of the app's tests: a fresh stub server (its data reloaded) on a free port of 127.0.0.1 for
@@ -152,6 +156,23 @@ abstract class AppTest {
             }
         }
         return data
+    }
+
+    /**
+     * The outside app that activity started for a result (the gallery, the camera or the crop app) answers
+     * RESULT_OK with picture: the gallery hands the Uri of its copy in the phone's DCIM folder, the camera
+     * and the crop app write it where EXTRA_OUTPUT points.
+     */
+    fun answerWithPicture(activity: Activity, started: Intent, picture: File) {
+        val output = started.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)
+        if (output == null) {
+            val kept = File(Environment.getExternalStorageDirectory(), "DCIM/" + picture.name)
+            picture.copyTo(kept, overwrite = true)
+            shadowOf(activity).receiveResult(started, Activity.RESULT_OK, Intent().setData(Uri.fromFile(kept)))
+        } else {
+            activity.contentResolver.openOutputStream(output)!!.use { out -> picture.inputStream().use { it.copyTo(out) } }
+            shadowOf(activity).receiveResult(started, Activity.RESULT_OK, Intent())
+        }
     }
 
     /** Every text shown under root. */

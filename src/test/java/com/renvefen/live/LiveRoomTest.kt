@@ -1,11 +1,8 @@
 package com.renvefen.live
 
-import android.app.Activity
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
-import android.net.Uri
 import android.os.Environment
-import android.provider.MediaStore
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
@@ -57,18 +54,15 @@ class LiveRoomTest : LiveTest() {
         ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.pic_lib).performClick()
         val pick = shadowOf(room).nextStartedActivityForResult
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
-        val picture = File(Environment.getExternalStorageDirectory(), "DCIM/picked.png")
-        picture.parentFile!!.mkdirs()
+        val picture = File(Environment.getExternalStorageDirectory(), "picked.png")
         ImageIO.write(BufferedImage(30, 22, BufferedImage.TYPE_INT_RGB), "png", picture)
-        shadowOf(room).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+        answerWithPicture(room, pick.intent, picture)
 
         // The crop app gets the picture through the FileProvider and writes the cropped one where
         // EXTRA_OUTPUT points.
         val crop = shadowOf(room).nextStartedActivityForResult
         assertEquals("content://com.renvefen.yidongycircle.fileprovider/external/DCIM/picked.png", crop.intent.data.toString())
-        val output = crop.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
-        picture.copyTo(File(output.path!!), overwrite = true)
-        shadowOf(room).receiveResult(crop.intent, Activity.RESULT_OK, Intent())
+        answerWithPicture(room, crop.intent, picture)
 
         waitUntil("upload") { toast() == "上传封面成功" }
         val stored = "data:image/png;base64," + Base64.getEncoder().encodeToString(picture.readBytes())
