@@ -52,6 +52,7 @@ abstract class AppTest {
             android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION,
             android.Manifest.permission.CALL_PHONE, android.Manifest.permission.CAMERA,
             android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.RECORD_AUDIO)
+        TestKeyStore.install()
         server = StubServer.start(0, "stubs/server/data.json")
         System.setProperty("ycircle.server", "http://127.0.0.1:${server.port()}/")
     }

@@ -10,7 +10,7 @@ public abstract class BDAbstractLocationListener {
     public void onConnectHotSpotMessage(String connectWifiMac, int hotSpotState) {
     }
 
-    /** Why a fix was poor or failed; this stand-in never reports one. */
+    /** Why a fix was poor or failed (LocationClient reports that GPS is off before a network fix). */
     public void onLocDiagnosticMessage(int locType, int diagnosticType, String diagnosticMessage) {
     }
 }

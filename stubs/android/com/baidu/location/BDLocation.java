@@ -6,12 +6,14 @@ import java.util.Collections;
 import java.util.List;
 
 public class BDLocation {
+    /** A fix from GPS. */
+    public static final int TypeGpsLocation = 61;
+    /** A fix from the offline data on the device. */
+    public static final int TypeOffLineLocation = 66;
     /** A fix from the network (cell or Wi-Fi). */
     public static final int TypeNetWorkLocation = 161;
     /** No fix: nothing to locate by. */
     public static final int TypeCriteriaException = 62;
-    /** No fix: the location server failed. */
-    public static final int TypeServerError = 167;
 
     private final int locType;
     private final double latitude;

@@ -1,7 +1,8 @@
 // Stand-in for the Baidu location SDK's LocationClient (com.baidu.location, not served; locating is a
 // device service). start() delivers one fix on the main thread to the registered listeners: the
 // position of the system property "ycircle.location", written "latitude,longitude,address[,describe]"
-// in Baidu coordinates (BD-09); without that setting the fix fails (TypeServerError).
+// in Baidu coordinates (BD-09), found by the network, after the diagnostic that GPS is off; without
+// that setting the fix fails (TypeCriteriaException: nothing to locate by).
 package com.baidu.location;
 
 import android.content.Context;
@@ -52,6 +53,9 @@ public class LocationClient {
     private void deliver() {
         BDLocation location = read(System.getProperty(POSITION_PROPERTY));
         for (BDAbstractLocationListener listener : new ArrayList<>(listeners)) {
+            if (location.getLocType() == BDLocation.TypeNetWorkLocation) {
+                listener.onLocDiagnosticMessage(BDLocation.TypeNetWorkLocation, 1, "GPS is off");
+            }
             listener.onReceiveLocation(location);
         }
     }
@@ -69,6 +73,6 @@ public class LocationClient {
                 }
             }
         }
-        return new BDLocation(BDLocation.TypeServerError, 0, 0, null, null);
+        return new BDLocation(BDLocation.TypeCriteriaException, 0, 0, null, null);
     }
 }

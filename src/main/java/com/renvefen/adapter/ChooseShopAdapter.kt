@@ -29,7 +29,7 @@ class ChooseShopAdapter(layoutResId: Int, data: MutableList<ChooseShopBean>) :
                 helper.setText(R.id.shop_money, "￥" + group.sale_price)
             }
             if (group.goods_id!=null){
-                helper.setText(R.id.good_id, "￥" + group.goods_id)
+                helper.setText(R.id.good_id, group.goods_id)
             }
             // The checkbox is set on every bind, so its state follows the bean's bool rather than
             // the recycled view.

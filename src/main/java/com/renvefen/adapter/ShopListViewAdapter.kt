@@ -28,7 +28,7 @@ class ShopListViewAdapter(layoutResId: Int, data: MutableList<ChooseShopBean>) :
                 helper.setText(R.id.shop_adapter_money, "￥" + group.sale_price)
             }
             if (group.goods_id!=null){
-                helper.setText(R.id.good_adapter_id, "￥" + group.goods_id)
+                helper.setText(R.id.good_adapter_id, group.goods_id)
             }
         }
     }

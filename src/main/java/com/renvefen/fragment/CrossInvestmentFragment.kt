@@ -441,7 +441,7 @@ class CrossInvestmentFragment : BaseFragment(), View.OnClickListener, OnChartVal
                             linearLayoutManage1.orientation = LinearLayoutManager.VERTICAL
                             crossRecyclerView?.layoutManager = linearLayoutManage1
                             crossRecyclerView?.visibility = View.VISIBLE
-                            if (mContext != null) {
+                            if (mContext != null && crossRecyclerView?.itemDecorationCount == 0) {
                                 val itemDecoration = RclDividerItemDecoration(mContext!!)
                                 crossRecyclerView?.addItemDecoration(itemDecoration)
                             }

@@ -508,7 +508,7 @@ class MemberAnalysisFragment: BaseFragment(), View.OnClickListener, OnChartValue
                             val layoutMgr = LinearLayoutManager(mContext)
                             layoutMgr.orientation = LinearLayoutManager.VERTICAL
                             shopRecyclerView?.layoutManager = layoutMgr
-                            if(mContext!=null){
+                            if(mContext!=null && shopRecyclerView?.itemDecorationCount == 0){
                                 val dividerItemDecoration = RclDividerItemDecoration(mContext!!)
 
                                 shopRecyclerView?.addItemDecoration(dividerItemDecoration)
@@ -1132,7 +1132,7 @@ class MemberAnalysisFragment: BaseFragment(), View.OnClickListener, OnChartValue
                             publicRecyclerView?.layoutManager = layout
                             mContext?.let {
                                 var itemDecork = RclDividerItemDecoration(it)
-                                publicRecyclerView?.addItemDecoration(itemDecork)
+                                if (publicRecyclerView?.itemDecorationCount == 0) publicRecyclerView?.addItemDecoration(itemDecork)
                             }
                             publicRecyclerView?.itemAnimator = DefaultItemAnimator()
 
@@ -1323,7 +1323,7 @@ class MemberAnalysisFragment: BaseFragment(), View.OnClickListener, OnChartValue
                             val layoutManager = LinearLayoutManager(mContext)
                             layoutManager.orientation = LinearLayoutManager.VERTICAL
                             cardRecyclerView?.layoutManager = layoutManager
-                            mContext?.let { cardRecyclerView?.addItemDecoration(RclDividerItemDecoration(it)) }
+                            mContext?.let { if (cardRecyclerView?.itemDecorationCount == 0) cardRecyclerView?.addItemDecoration(RclDividerItemDecoration(it)) }
                             cardRecyclerView?.itemAnimator = DefaultItemAnimator()
                             memberCardAdapter = MemberShopAdapter(R.layout.member_shop_recycler_view, memberListBeen)
                             memberCardAdapter?.bindToRecyclerView(cardRecyclerView)
@@ -1513,7 +1513,7 @@ class MemberAnalysisFragment: BaseFragment(), View.OnClickListener, OnChartValue
                             val layoutManager = LinearLayoutManager(mContext)
                             layoutManager.orientation = LinearLayoutManager.VERTICAL
                             appletRecyclerView?.layoutManager = layoutManager
-                            mContext?.let { appletRecyclerView?.addItemDecoration(RclDividerItemDecoration(it)) }
+                            mContext?.let { if (appletRecyclerView?.itemDecorationCount == 0) appletRecyclerView?.addItemDecoration(RclDividerItemDecoration(it)) }
                             appletRecyclerView?.itemAnimator = DefaultItemAnimator()
                             memberAppletAdapter = MemberAppletAdapter(R.layout.store_analysis_recycler_view, memberListBeen)
                             memberAppletAdapter?.bindToRecyclerView(appletRecyclerView)

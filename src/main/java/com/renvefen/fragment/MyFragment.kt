@@ -226,12 +226,11 @@ class MyFragment : BaseFragment(), View.OnClickListener {
          * @param location 当前位置定位信息
          */
         override fun onReceiveLocation(location: BDLocation) {
-            // Any non-empty message passed to logMsg clears isLocation, so only the first usable
-            // callback is acted on. Diagnostic text always starts with a fixed prefix and so is
-            // never empty, which means a diagnostic callback also stops later fixes from being
-            // uploaded.
+            // A located fix with a non-empty address clears isLocation in logMsg, so only the first
+            // one is uploaded. Diagnostic callbacks leave it set.
             if (SharedPrefeneceUtils.isLocation!!) {
-                if (location.locType != 167) {
+                if (location.locType == BDLocation.TypeGpsLocation || location.locType == BDLocation.TypeNetWorkLocation
+                        || location.locType == BDLocation.TypeOffLineLocation) {
                     val sb = StringBuffer(256)
                     val sbLatitude = StringBuffer(256)
                     val sbLongitude = StringBuffer(256)
@@ -317,13 +316,13 @@ class MyFragment : BaseFragment(), View.OnClickListener {
      * @param tag 1 为定位结果，2 为诊断信息
      */
     fun logMsg(str: String, lat: String, lng: String, tag: Int) {
-        // An empty message leaves isLocation set, so the next callback still gets its turn. Both
-        // kinds of message clear the flag before tag is checked.
+        // An empty message leaves isLocation set, so the next callback still gets its turn. Only a
+        // location result clears the flag; a diagnostic leaves it for the fix that follows.
         if (str.length > 0) {
 
-            SharedPrefeneceUtils.isLocation = false
             // 诊断信息不带坐标，不做转换
             if (tag == 1) {
+                SharedPrefeneceUtils.isLocation = false
                 convert(lat.toDouble(), lng.toDouble(), str)
             }
 

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.os.Environment
 import android.widget.ImageView
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import com.renvefen.bean.ChooseShopBean
@@ -34,6 +35,7 @@ class LiveRoomTest : LiveTest() {
         click(room.get(), R.id.choose_commodity_layout)
         val choose = follow(ChooseShopActivity::class.java)
         val list = choose.findViewById<RecyclerView>(R.id.chooseShopRecycler)
+        assertEquals("301", row(list, 0).findViewById<TextView>(R.id.good_id).text.toString())
         row(list, 0).performClick()
         row(list, 2).performClick()
         assertEquals("已选择2件商品", text(choose, R.id.shopNumberText))

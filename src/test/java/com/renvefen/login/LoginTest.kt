@@ -1,5 +1,6 @@
 package com.renvefen.login
 
+import android.content.Context
 import com.renvefen.AppTest
 import com.renvefen.utils.SharedPrefeneceUtils
 import com.renvefen.yidongycircle.LoginActivity
@@ -27,6 +28,9 @@ class LoginTest : AppTest() {
         assertEquals(server.find("staff", "id", "2").get("token").asString, SharedPrefeneceUtils.token)
         assertEquals(true, SharedPrefeneceUtils.scanCash)
         assertEquals(false, SharedPrefeneceUtils.report)
+        val stored = login.getSharedPreferences("ycircle", Context.MODE_PRIVATE).getString("password", "")!!
+        assertFalse(stored.isEmpty() || stored.contains("654321"))   // kept encrypted
+        assertEquals("654321", SharedPrefeneceUtils.password)
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.renvefen.main
 
 import android.app.AlertDialog
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
@@ -52,6 +53,15 @@ class MyTabTest : MainTestBase() {
         assertEquals(amap.latitude.toString(), shop["lat"].asString)
         assertEquals(amap.longitude.toString(), shop["lng"].asString)
         assertEquals(shop["address"].asString, SharedPrefeneceUtils.address)
+    }
+
+    @Test
+    fun aFailedFixUploadsNothingAndLeavesTheNextFixItsTurn() {
+        val main = login()   // no position set: the fix fails
+        tab(main, 3)
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(true, SharedPrefeneceUtils.isLocation)
     }
 
     @Test
