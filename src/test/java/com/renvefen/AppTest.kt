@@ -105,6 +105,12 @@ abstract class AppTest {
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()
 
+    /** Runs the main looper for a second, while the stub's answers to requests already sent arrive. */
+    fun answered() {
+        val until = System.currentTimeMillis() + 1000
+        waitUntil("the answers") { System.currentTimeMillis() > until }
+    }
+
     /** Logs in through the real LoginActivity and returns the MainActivity it starts. */
     fun login(phone: String = "13800000001", password: String = "123456"): MainActivity {
         submitLogin(phone, password)

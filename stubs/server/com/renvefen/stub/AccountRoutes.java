@@ -109,7 +109,9 @@ final class AccountRoutes {
             }
             staff.addProperty("user_name", p.get("user_name"));
             staff.addProperty("phone_number", p.get("phone_number"));
-            staff.addProperty("pwd", p.get("password"));
+            if (p.get("password") != null && !p.get("password").isEmpty()) {   // empty: kept as it was
+                staff.addProperty("pwd", p.get("password"));
+            }
             staff.addProperty("status", p.get("status"));
             return StubServer.ok(null);
         });

@@ -50,10 +50,9 @@ import kotlinx.android.synthetic.main.activity_add_employee.*
              val name = intent.getStringExtra("name")
              val phone = intent.getStringExtra("phone")
              findViewById<EditText>(R.id.etShoppingGuideName).setText(name)
-             // No password arrives in the intent, so edit mode fills in fixed text. This also lets
-             // the non-empty check pass, and the text is sent as the password unless the user
-             // changes it.
-             findViewById<EditText>(R.id.etShoppingGuidePassword).setText("123456")
+             // No password arrives in the intent: left empty, the password stays as it is (the
+             // server keeps it when the field comes empty); typed, it replaces it.
+             findViewById<EditText>(R.id.etShoppingGuidePassword).hint = "登录密码（不修改请留空）"
              findViewById<EditText>(R.id.etShoppingGuidePhone).setText(phone)
          }
          findViewById<Button>(R.id.btnSave).setOnClickListener(this)
@@ -79,12 +78,12 @@ import kotlinx.android.synthetic.main.activity_add_employee.*
             ToastUtil.showShort(mContext,"导购手机号码不能为空")
             return
         }
-        if(TextUtils.isEmpty(etShoppingGuidePassword.text.toString())){
+        if(flagStr != "0" && TextUtils.isEmpty(etShoppingGuidePassword.text.toString())){
             ToastUtil.showShort(mContext,"登录密码不能为空")
             return
         }
-        // Every field must be non-empty before the confirmation dialog appears, the same rules
-        // that saveMessage applies.
+        // Name and phone must be non-empty before the confirmation dialog appears, the same rules
+        // that saveMessage applies (the password too when adding).
         showDialogDetermine()
 
     }
@@ -159,7 +158,7 @@ import kotlinx.android.synthetic.main.activity_add_employee.*
             ToastUtil.showShort(mContext,"导购手机号码不能为空")
             return
         }
-        if(TextUtils.isEmpty(etShoppingGuidePassword.text.toString())){
+        if(flagStr != "0" && TextUtils.isEmpty(etShoppingGuidePassword.text.toString())){
             ToastUtil.showShort(mContext,"登录密码不能为空")
             return
         }

@@ -68,8 +68,8 @@ class AuthorizationListActivity : BaseActivity(), View.OnClickListener {
                     if (response.code == 0) {
                         var list1 = response.response.pv_list
                         var list2 = response.response.connect_list
-                        // An empty pv_list builds no rows; only the dialog is closed.
-                        if (list1 != null && list1.size == 0) {
+                        // An empty or missing pv_list builds no rows; only the dialog is closed.
+                        if (list1 == null || list1.size == 0) {
                             myDialog.dismiss()
                         } else {
                             // connect_list only chooses between two branches that build the same

@@ -43,6 +43,7 @@ import kotlinx.android.synthetic.main.activity_card_recharge.*
 
 import java.text.DecimalFormat
 import java.util.Hashtable
+import kotlin.math.roundToInt
 
 /**
  * 储值卡充值界面
@@ -115,6 +116,8 @@ class CardRechargeActivity : BaseActivity(), View.OnClickListener {
         override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {}
         override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {}
         override fun afterTextChanged(s: Editable) {
+            // Any change drops the member matched before; a lookup or a pick sets it after the text.
+            memberId = "00000000"
             // The member lookup fires only when the phone field reaches exactly 11 characters. Any
             // other length re-arms it.
             if (s.length == 11) {
@@ -169,7 +172,7 @@ class CardRechargeActivity : BaseActivity(), View.OnClickListener {
                         val username = result.response[0].user_name
                         if (username != null) {
                             val lengths = username.length
-                            phones.setSelection(lengths)
+                            phones.setSelection(minOf(lengths, phones.text.length))
                         }
                         memberId = result.response[0].id.toString() + ""
                         // Set after a successful match so the 11-character text no longer triggers
@@ -290,9 +293,9 @@ class CardRechargeActivity : BaseActivity(), View.OnClickListener {
                         ToastUtil.showShort(mContext, "请选择充值的会员")
                         return@OnItemClickListener
                     } else {
-                        // Converts the amount to cents, e.g. "12.5" → 1250. toInt() truncates
-                        // rather than rounds.
-                        intent.putExtra("money", (et_money.text.toString().replace("￥", "").toDouble() * 100).toInt().toString())
+                        // Converts the amount to cents, e.g. "12.5" → 1250, rounded to the
+                        // nearest cent so that "19.99" gives 1999.
+                        intent.putExtra("money", (et_money.text.toString().replace("￥", "").toDouble() * 100).roundToInt().toString())
                         intent.putExtra("payType", "")
                         intent.putExtra("flag", "3")
                         intent.putExtra("orderType", "3")
@@ -318,7 +321,7 @@ class CardRechargeActivity : BaseActivity(), View.OnClickListener {
                         ToastUtil.showShort(mContext, "请选择充值的会员")
                         return@OnItemClickListener
                     } else {
-                        intent.putExtra("money", (et_money.text.toString().replace("￥", "").toDouble() * 100).toInt().toString())
+                        intent.putExtra("money", (et_money.text.toString().replace("￥", "").toDouble() * 100).roundToInt().toString())
                         intent.putExtra("payType", "")
                         intent.putExtra("flag", "3")
                         intent.putExtra("orderType", "3")
@@ -341,7 +344,7 @@ class CardRechargeActivity : BaseActivity(), View.OnClickListener {
                         ToastUtil.showShort(mContext, "请选择充值的会员")
                         return@OnItemClickListener
                     } else {
-                        intent.putExtra("money", (et_money.text.toString().replace("￥", "").toDouble() * 100).toInt().toString())
+                        intent.putExtra("money", (et_money.text.toString().replace("￥", "").toDouble() * 100).roundToInt().toString())
                         intent.putExtra("payType", "")
                         intent.putExtra("flag", "3")
                         intent.putExtra("orderType", "3")
@@ -410,7 +413,7 @@ class CardRechargeActivity : BaseActivity(), View.OnClickListener {
     private fun collectionType(type: Int, mode: Int, orderType: Int) {
         val child_params = RequestParams()
         // total_amount is sent in cents, parsed from the displayed total, e.g. "￥30" → 3000.
-        child_params.put("total_amount", (total_money.text.toString().replace("￥", "").toDouble()*100).toInt().toString())
+        child_params.put("total_amount", (total_money.text.toString().replace("￥", "").toDouble()*100).roundToInt().toString())
         child_params.put("user_id", memberId)
         // A type, mode or orderType outside the listed values leaves that parameter out of the
         // request.
@@ -586,10 +589,11 @@ class CardRechargeActivity : BaseActivity(), View.OnClickListener {
                 if (result != null) {
                     if (result.code == 0) {
                         orderType = result.response.order_status.toString() + ""
-                        if (orderType == "2") {
-                            // Polling must stop before navigating. Otherwise every later tick that
-                            // still reports "2" would open the success screen again.
+                        if (orderType == "2" && result.response.my_order_id == orderId) {
+                            // Polling must stop before navigating, and the order is marked handled:
+                            // replies to polls already sent would open the success screen again.
                             handler?.removeCallbacks(runnable)
+                            orderId = null
                             val intent = Intent(mContext, PaymentSuccessfulActivity::class.java)
                             // WeChat passes the fixed type "1111" plus the payer's user_id as
                             // open_id. Alipay and card/cash pass the server's pay_type. Only the

@@ -117,6 +117,8 @@ class ChooseMemberListActivity : BaseActivity(), View.OnClickListener {
                                             memberList.add(list)
                                         }
                                     }
+                                    // The list was rebuilt, so the earlier pick is dropped.
+                                    dropPick()
 
                                     val linearLayoutManager = LinearLayoutManager(mContext)
                                     linearLayoutManager.orientation = LinearLayoutManager.VERTICAL
@@ -342,6 +344,16 @@ class ChooseMemberListActivity : BaseActivity(), View.OnClickListener {
     }
 
 
+    // No row picked: the next click is treated as a first pick, and 确定 finds the markers.
+    private fun dropPick() {
+        isBoolean = false
+        positionInt = 10000000
+        name = "&"  // 初始化
+        id_2 = "*" // 初始化
+        tvBalance = "@"
+        tvIntegral = "#"
+    }
+
     // Same request as the full load plus phone_number. It shows no dialog of its own.
     private fun getMemberList(phone : String) {
         val param = RequestParams()
@@ -355,6 +367,9 @@ class ChooseMemberListActivity : BaseActivity(), View.OnClickListener {
 
                 if (result != null) {
                     if (result.code == 0) {
+                        // The list is rebuilt or hidden, so the old index no longer refers to the
+                        // same member and the earlier pick is dropped.
+                        dropPick()
                         if (result.response.size != 0) {
                             val returnList = result.response
                             memberList.clear()
@@ -384,15 +399,16 @@ class ChooseMemberListActivity : BaseActivity(), View.OnClickListener {
                             chooseRecycler.itemAnimator = DefaultItemAnimator()
                             chooseRecycler.visibility = View.VISIBLE
 
-                            isBoolean = false
-                            // The list was rebuilt, so the old index no longer refers to the same
-                            // member. The next click is treated as a first pick.
-                            positionInt = 10000000
                             adapter = MemberListAdapter(R.layout.choose_member_list_view, memberList, mContext)
                             adapter.onItemClickListener = onItemClickListener
                             adapter.bindToRecyclerView(chooseRecycler)
 
+                        } else {
+                            // No member has that number: no list is shown.
+                            chooseRecycler.visibility = View.GONE
                         }
+                    } else {
+                        ToastUtil.showShort(mContext, result.message)
                     }
                 }else{
                     chooseRecycler.visibility = View.GONE

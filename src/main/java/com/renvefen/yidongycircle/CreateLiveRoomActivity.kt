@@ -403,6 +403,9 @@ class CreateLiveRoomActivity: BaseActivity(),View.OnClickListener,TCUploadHelper
      */
     fun cropPhoto( uri: Uri) {
         mCropFileUri=createCoverUri("_crop")
+        // Without a target file (storage permission just asked for) nothing is cropped; the user
+        // picks again after granting it.
+        if (mCropFileUri == null) return
         var  newUri:Uri=uri
         val intent = Intent("com.android.camera.action.CROP")
         if (Build.VERSION.SDK_INT >= 24) {

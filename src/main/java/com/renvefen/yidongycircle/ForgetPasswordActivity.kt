@@ -137,7 +137,7 @@ class ForgetPasswordActivity : BaseActivity(), View.OnClickListener {
         params.put("pwd2", passwordAgainStr)
         params.put("code", verificationCodeStr)
         myDialog = ProgressDialog.show(mContext, "", "正在修改..", true)
-        HttpClient.get(Settings.ForgetPassword, params, object :
+        HttpClient.post(Settings.ForgetPassword, params, object :
             MyJsonHttpResponseHandler<BaseReturnInfo>(this) {
             override fun onSuccess(result: BaseReturnInfo?) {
                 val intent = Intent()

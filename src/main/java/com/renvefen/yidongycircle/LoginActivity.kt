@@ -232,7 +232,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
         if (event.action == KeyEvent.ACTION_DOWN && KeyEvent.KEYCODE_BACK == keyCode) {
             val currentTime = System.currentTimeMillis()
             if (currentTime - touchTime >= waitTime) {
-                Toast.makeText(this, "再按一次退出", waitTime.toInt()).show()
+                Toast.makeText(this, "再按一次退出", Toast.LENGTH_SHORT).show()
                 touchTime = currentTime
             } else {
                 finish()

@@ -229,9 +229,9 @@ class MeiTuanActivity : BaseActivity(), View.OnClickListener {
 
     private fun rechargeMoney() {
         val params = RequestParams()
-        // Converts whole units to hundredths before sending, so "500" becomes 50000. toInt()
+        // Converts whole units to hundredths before sending, so "500" becomes 50000. toLong()
         // throws if moneyStr is not a plain integer string.
-        val money = moneyStr.toInt() * 100
+        val money = moneyStr.toLong() * 100
         params.put("token", SharedPrefeneceUtils.token)
         params.put("money", money.toString())
         params.put("appid", "YOUR_WECHAT_APP_ID")

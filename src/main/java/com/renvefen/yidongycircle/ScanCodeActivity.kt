@@ -471,11 +471,13 @@ class ScanCodeActivity : AppCompatActivity(), SurfaceHolder.Callback, View.OnCli
                         orderType = result.response!!.order_status.toString()
 
                         // Status "2" means paid: polling stops, the success screen opens with the
-                        // order details, and this screen closes.
-                        if (orderType == "2") {
+                        // order details, and this screen closes. The order is then marked handled,
+                        // so replies to polls already sent open no second success screen.
+                        if (orderType == "2" && result.response!!.my_order_id == orderId) {
                             if (handlers != null) {
                                 handlers?.removeCallbacks(runnable!!)
                             }
+                            orderId = null
                             val intent = Intent(mContext, PaymentSuccessfulActivity::class.java)
                             intent.putExtra("pay_money", result.response!!.pay_money)
                             intent.putExtra("total_amount", result.response!!.total_amount)

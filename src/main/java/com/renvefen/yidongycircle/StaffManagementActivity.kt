@@ -97,7 +97,7 @@ class StaffManagementActivity : BaseActivity(), View.OnClickListener {
                             val linearLayoutManager = LinearLayoutManager(mContext)
                             linearLayoutManager.orientation = LinearLayoutManager.VERTICAL
                             staffManagementRecyclerView.layoutManager = linearLayoutManager
-                            staffManagementRecyclerView.addItemDecoration(RclDividerItemDecoration(mContext))
+                            if (staffManagementRecyclerView.itemDecorationCount == 0) staffManagementRecyclerView.addItemDecoration(RclDividerItemDecoration(mContext))
                             staffManagementRecyclerView.itemAnimator = DefaultItemAnimator()
                             adaper = StaffManagementAdapter(R.layout.staff_management_list_view, employeeData)
                             adaper.onItemChildClickListener = onItemChildClickListener

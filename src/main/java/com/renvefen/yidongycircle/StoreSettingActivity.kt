@@ -85,7 +85,7 @@ class StoreSettingActivity : BaseActivity(), View.OnClickListener {
             }
             R.id.memberManagementBtn -> {//会员管理
                 if (SharedPrefeneceUtils.memberManagement!!) {
-                    startActivity(Intent(mContext, MessageListActivity::class.java))
+                    startActivity(Intent(mContext, MemberListActivity::class.java))
                 } else {
                     ToastUtil.showShort(mContext, "暂无权限")
                 }

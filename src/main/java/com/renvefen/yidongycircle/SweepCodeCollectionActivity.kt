@@ -66,6 +66,7 @@ import java.text.DecimalFormat
 import java.util.Hashtable
 import java.util.regex.Pattern
 import org.json.JSONObject
+import kotlin.math.roundToInt
 
 /**
  * mContext must be assigned before initView runs: the emoji filter, both switch listeners and the
@@ -217,11 +218,11 @@ class SweepCodeCollectionActivity : BaseActivity(), View.OnClickListener {
                     couponId=data?.getStringExtra("id").toString()
                     isChooseType=false
                     if (userCouponStr=="0"){
-                        // The yuan amount is converted to integer cents, and toInt truncates
-                        // toward zero. Blank text throws NumberFormatException.
-                        getCouponList((findViewById<AmountEditText>(R.id.et_money).text.toString().toDouble()*100).toInt())
+                        // The yuan amount is converted to integer cents, rounded to the nearest
+                        // cent. Blank text throws NumberFormatException.
+                        getCouponList((findViewById<AmountEditText>(R.id.et_money).text.toString().toDouble()*100).roundToInt())
                     }else if (userCouponStr=="1"){
-                        getCouponList((toMoney!!.toDouble()*100).toInt())
+                        getCouponList((toMoney!!.toDouble()*100).roundToInt())
                     }
                     isBooleanBalance=false
                     isBooleanIntegral=false
@@ -485,11 +486,11 @@ class SweepCodeCollectionActivity : BaseActivity(), View.OnClickListener {
 
         }
 
-        // Both checks read et_money, so whether the discount is recalculated depends on the amount
-        // field's text, whichever field this watcher is attached to.
+        // A non-zero entry in this field recalculates the discount for any amount in et_money; an
+        // empty or zero entry only for a non-zero amount.
         override fun afterTextChanged(s: Editable) {
             if (s.toString() != null && s.toString() != "") {
-                if (s.toString() != "0" || s.toString() != "0." || s.toString() != "0.0" || s.toString() != "0.00") {
+                if (s.toString() != "0" && s.toString() != "0." && s.toString() != "0.0" && s.toString() != "0.00") {
                     if (findViewById<AmountEditText>(R.id.et_money).text.toString() != null && findViewById<AmountEditText>(R.id.et_money).text.toString() != "") {
                         if (findViewById<AmountEditText>(R.id.et_money).text.toString() != "0") {
                             // Every branch that calls getDiscountCalculation returns right after
@@ -511,7 +512,7 @@ class SweepCodeCollectionActivity : BaseActivity(), View.OnClickListener {
                 }
             }
             if(findViewById<AmountEditText>(R.id.et_money).text.toString() != null&&findViewById<AmountEditText>(R.id.et_money).text.toString() != ""){
-                if(findViewById<AmountEditText>(R.id.et_money).text.toString() == "0" &&findViewById<AmountEditText>(R.id.et_money).text.toString()=="0." &&findViewById<AmountEditText>(R.id.et_money).text.toString()=="0.0"&&findViewById<AmountEditText>(R.id.et_money).text.toString()=="0.00"){
+                if(findViewById<AmountEditText>(R.id.et_money).text.toString() == "0" ||findViewById<AmountEditText>(R.id.et_money).text.toString()=="0." ||findViewById<AmountEditText>(R.id.et_money).text.toString()=="0.0"||findViewById<AmountEditText>(R.id.et_money).text.toString()=="0.00"){
 
                 }else{
                     getDiscountCalculation()
@@ -529,11 +530,10 @@ class SweepCodeCollectionActivity : BaseActivity(), View.OnClickListener {
 
         }
 
-        // Same logic as mTextWatcherAmount; the decision again depends on et_money rather than on
-        // the discount text passed in.
+        // Same logic as mTextWatcherAmount, with the discount text as this field's entry.
         override fun afterTextChanged(s: Editable) {
             if (s.toString() != null && s.toString() != "") {
-                if (s.toString() != "0" || s.toString() != "0." || s.toString() != "0.0" || s.toString() != "0.00") {
+                if (s.toString() != "0" && s.toString() != "0." && s.toString() != "0.0" && s.toString() != "0.00") {
                     if (findViewById<AmountEditText>(R.id.et_money).text.toString() != null && findViewById<AmountEditText>(R.id.et_money).text.toString() != "") {
                         if (findViewById<AmountEditText>(R.id.et_money).text.toString() != "0") {
                             getDiscountCalculation()
@@ -553,7 +553,7 @@ class SweepCodeCollectionActivity : BaseActivity(), View.OnClickListener {
                 }
             }
             if(findViewById<AmountEditText>(R.id.et_money).text.toString() != null&&findViewById<AmountEditText>(R.id.et_money).text.toString() != ""){
-                if(findViewById<AmountEditText>(R.id.et_money).text.toString() == "0" &&findViewById<AmountEditText>(R.id.et_money).text.toString()=="0." &&findViewById<AmountEditText>(R.id.et_money).text.toString()=="0.0"&&findViewById<AmountEditText>(R.id.et_money).text.toString()=="0.00"){
+                if(findViewById<AmountEditText>(R.id.et_money).text.toString() == "0" ||findViewById<AmountEditText>(R.id.et_money).text.toString()=="0." ||findViewById<AmountEditText>(R.id.et_money).text.toString()=="0.0"||findViewById<AmountEditText>(R.id.et_money).text.toString()=="0.00"){
 
                 }else{
                     getDiscountCalculation()
@@ -698,9 +698,9 @@ class SweepCodeCollectionActivity : BaseActivity(), View.OnClickListener {
                         val intent = Intent(mContext, CouponActivity::class.java)
                         intent.putExtra("shopId", SharedPrefeneceUtils.shopId)
                         intent.putExtra("userId", membershipCardId)
-                        // Totals are passed in cents, e.g. "25.5" becomes 2550. toInt drops any
-                        // fraction.
-                        intent.putExtra("total", (toMoney!!.toDouble() * 100).toInt())
+                        // Totals are passed in cents, e.g. "25.5" becomes 2550, rounded to the
+                        // nearest cent.
+                        intent.putExtra("total", (toMoney!!.toDouble() * 100).roundToInt())
                         startActivityForResult(intent, 1001)
                     } else if (userCouponStr == "0" && userCouponStr != null) {
                         // After the coupon type is confirmed once, later taps open the coupon list
@@ -709,7 +709,7 @@ class SweepCodeCollectionActivity : BaseActivity(), View.OnClickListener {
                             val intent = Intent(mContext, CouponActivity::class.java)
                             intent.putExtra("shopId", SharedPrefeneceUtils.shopId)
                             intent.putExtra("userId", membershipCardId)
-                            intent.putExtra("total", (findViewById<AmountEditText>(R.id.et_money).text.toString().toDouble() * 100).toInt())
+                            intent.putExtra("total", (findViewById<AmountEditText>(R.id.et_money).text.toString().toDouble() * 100).roundToInt())
                             startActivityForResult(intent, 1001)
                         } else {
                             chooseType()
@@ -871,9 +871,9 @@ class SweepCodeCollectionActivity : BaseActivity(), View.OnClickListener {
     private fun getDiscountCalculation() {
         val _RequestParams = RequestParams()
         val discountEt: AmountEditText = findViewById(R.id.et_money)
-        // Converts the entered yuan amount to whole cents by multiplying by 100 and truncating,
+        // Converts the entered yuan amount to whole cents by multiplying by 100 and rounding,
         // e.g. "12.5" gives "1250". An empty field throws NumberFormatException here.
-        val d = (discountEt.text.toString().toDouble() * 100).toInt().toString()
+        val d = (discountEt.text.toString().toDouble() * 100).roundToInt().toString()
         _RequestParams.put("total_amount", d)
         // With no coupon chosen, coupon_id is still sent but as an empty string.
         if (couponId == "00000000") {
@@ -907,7 +907,7 @@ class SweepCodeCollectionActivity : BaseActivity(), View.OnClickListener {
                         val undiscountedAmountEditText: AmountEditText = findViewById(R.id.undiscountedAmountEditText)
                         if (undiscountedAmountEditText.text.toString() != "0.00") {
                             val undiscountedAmountEditText: AmountEditText = findViewById(R.id.undiscountedAmountEditText)
-                            _RequestParams.put("undiscount_amount", (undiscountedAmountEditText.text.toString().toDouble() * 100).toInt().toString())
+                            _RequestParams.put("undiscount_amount", (undiscountedAmountEditText.text.toString().toDouble() * 100).roundToInt().toString())
                         } else {
                             _RequestParams.put("undiscount_amount", "0")
                         }
@@ -949,7 +949,7 @@ class SweepCodeCollectionActivity : BaseActivity(), View.OnClickListener {
         // is_use_score. balanceStr must be set before this flag is true, or the !! throws.
         if (isBooleanBalance == true) {
             val balanceStr = balanceStr
-            val str = (balanceStr!!.toDouble() * 100).toInt().toString()
+            val str = (balanceStr!!.toDouble() * 100).roundToInt().toString()
             _RequestParams.put("balance_number", str)
             _RequestParams.put("is_use_balance", "2")
         } else {
@@ -1077,9 +1077,9 @@ class SweepCodeCollectionActivity : BaseActivity(), View.OnClickListener {
         if (findViewById<AmountEditText>(R.id.et_money).text.length == 0) {
             params.put("total_amount", "0")
         } else {
-            // Yuan are sent as integer cents, truncated by toInt, e.g. "12.5" becomes 1250. An
+            // Yuan are sent as integer cents, rounded, e.g. "12.5" becomes 1250. An
             // empty field sends "0".
-            params.put("total_amount", (findViewById<AmountEditText>(R.id.et_money).text.toString().toDouble() * 100).toInt().toString())
+            params.put("total_amount", (findViewById<AmountEditText>(R.id.et_money).text.toString().toDouble() * 100).roundToInt().toString())
         }
 
         /**
@@ -1097,7 +1097,7 @@ class SweepCodeCollectionActivity : BaseActivity(), View.OnClickListener {
          */
         if (findViewById<AmountEditText>(R.id.undiscountedAmountEditText).text.toString().length > 0 && findViewById<AmountEditText>(R.id.undiscountedAmountEditText).text.toString() != "0" && findViewById<AmountEditText>(R.id.undiscountedAmountEditText).text.toString() != "0." && findViewById<AmountEditText>(R.id.undiscountedAmountEditText).text.toString() != "0.0" && findViewById<AmountEditText>(R.id.undiscountedAmountEditText).text.toString() != "0.00") {
             // Same cents conversion. An empty field or a zero-like entry sends "0".
-            params.put("undiscount_amount", (findViewById<AmountEditText>(R.id.undiscountedAmountEditText).text.toString().toDouble() * 100).toInt().toString())
+            params.put("undiscount_amount", (findViewById<AmountEditText>(R.id.undiscountedAmountEditText).text.toString().toDouble() * 100).roundToInt().toString())
         } else {
             params.put("undiscount_amount", "0")
         }
@@ -1225,13 +1225,13 @@ class SweepCodeCollectionActivity : BaseActivity(), View.OnClickListener {
 
                                     }
                                     isMoney = false
-                                    getCouponList((toMoney!!.toDouble() * 100).toInt())
+                                    getCouponList((toMoney!!.toDouble() * 100).roundToInt())
                                 } else if (userCouponStr == "0") {
 
                                     // When coupons are not in use, coupons are queried against the
                                     // entered receipt amount in cents, not the server's payable
                                     // total.
-                                    getCouponList((findViewById<AmountEditText>(R.id.et_money).text.toString().toDouble() * 100).toInt())
+                                    getCouponList((findViewById<AmountEditText>(R.id.et_money).text.toString().toDouble() * 100).roundToInt())
                                 }
                             }
                         } else {
@@ -1289,7 +1289,7 @@ class SweepCodeCollectionActivity : BaseActivity(), View.OnClickListener {
             val intent = Intent(mContext, CouponActivity::class.java)
             intent.putExtra("shopId", SharedPrefeneceUtils.shopId)
             intent.putExtra("userId", membershipCardId)
-            intent.putExtra("total", (findViewById<AmountEditText>(R.id.et_money).text.toString().toDouble() * 100).toInt())
+            intent.putExtra("total", (findViewById<AmountEditText>(R.id.et_money).text.toString().toDouble() * 100).roundToInt())
             startActivityForResult(intent, 1001)
             // This is set only on confirm, so cancelling shows the popup again on the next tap.
             isChooseType = true
@@ -1438,7 +1438,7 @@ class SweepCodeCollectionActivity : BaseActivity(), View.OnClickListener {
                                 var money: AmountEditText = findViewById(R.id.et_money)
                                 // amount in cents
                                 var price =
-                                    (money.text.toString().replace("￥", "").toDouble() * 100).toInt()
+                                    (money.text.toString().replace("￥", "").toDouble() * 100).roundToInt()
                                         .toString()
                                 var orderNotes: EditText = findViewById(R.id.etOrderNotes)
                                 // An empty note is sent as "1" rather than as an empty string.
@@ -1530,7 +1530,7 @@ class SweepCodeCollectionActivity : BaseActivity(), View.OnClickListener {
                                 var money: AmountEditText = findViewById(R.id.et_money)
                                 // amount in cents
                                 var price =
-                                    (money.text.toString().replace("￥", "").toDouble() * 100).toInt()
+                                    (money.text.toString().replace("￥", "").toDouble() * 100).roundToInt()
                                         .toString()
                                 var orderNotes: EditText = findViewById(R.id.etOrderNotes)
                                 if (orderNotes.text.toString().length > 0) {
@@ -1601,7 +1601,7 @@ class SweepCodeCollectionActivity : BaseActivity(), View.OnClickListener {
                                 var money: AmountEditText = findViewById(R.id.et_money)
                                 // amount in cents
                                 var price =
-                                    (money.text.toString().replace("￥", "").toDouble() * 100).toInt()
+                                    (money.text.toString().replace("￥", "").toDouble() * 100).roundToInt()
                                         .toString()
                                 var orderNotes: EditText = findViewById(R.id.etOrderNotes)
                                 if (orderNotes.text.toString().length > 0) {
@@ -1743,9 +1743,9 @@ class SweepCodeCollectionActivity : BaseActivity(), View.OnClickListener {
     private fun collectionType(i: Int, type: Int, orderType: Int) {
         val params = RequestParams()
         var et_money = findViewById<AmountEditText>(R.id.et_money)
-        // Strips the "￥" sign and sends the amount in cents, truncated toward zero, so "12.50"
+        // Strips the "￥" sign and sends the amount in cents, rounded to the nearest cent, so "12.50"
         // becomes "1250". An empty or non-numeric field throws here before any request is made.
-        params.put("total_amount", (et_money.text.toString().replace("￥", "").toDouble() * 100).toInt().toString())
+        params.put("total_amount", (et_money.text.toString().replace("￥", "").toDouble() * 100).roundToInt().toString())
         if (membershipCardId != "00000000") {
             params.put("user_id", membershipCardId)//user_id
         }
@@ -1767,7 +1767,7 @@ class SweepCodeCollectionActivity : BaseActivity(), View.OnClickListener {
                             var et_undiscountedAmountEditText = findViewById<AmountEditText>(R.id.undiscountedAmountEditText)
                             if (et_undiscountedAmountEditText.text.toString() != "0.00") {
                                 var et_undiscountedAmountEditText = findViewById<AmountEditText>(R.id.undiscountedAmountEditText)
-                                params.put("undiscount_amount", (et_undiscountedAmountEditText.text.toString().toDouble() * 100).toInt().toString())
+                                params.put("undiscount_amount", (et_undiscountedAmountEditText.text.toString().toDouble() * 100).roundToInt().toString())
                                 return@undiscountedAmountEditText
                             }
                         }
@@ -1953,10 +1953,12 @@ class SweepCodeCollectionActivity : BaseActivity(), View.OnClickListener {
                             // acted on; any other status leaves the callbacks queued, so the poll
                             // is not stopped here.
                             orderType = result.response.order_status.toString()
-                            if (orderType == "2") {  //为2时付款成功，停止轮询
+                            if (orderType == "2" && result.response.my_order_id == orderId) {  //为2时付款成功，停止轮询
                                 // Stop polling first, so a queued query cannot fire again for an
-                                // order that is already paid.
+                                // order that is already paid, and mark the order handled, so
+                                // replies to queries already sent open no second success screen.
                                 handler?.removeCallbacks(runnable)
+                                orderId = null
                                 val intent = Intent(mContext, PaymentSuccessfulActivity::class.java)
                                 when (isBoolean) {
                                     "1" -> {

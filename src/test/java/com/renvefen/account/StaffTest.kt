@@ -48,6 +48,7 @@ class StaffTest : AppTest() {
 
         staff.pause().resume()
         assertEquals(listOf("李导购", "张导购", "周导购"), names(list(staff.get(), R.id.staffManagementRecyclerView, 3)))
+        assertEquals(1, staff.get().findViewById<RecyclerView>(R.id.staffManagementRecyclerView).itemDecorationCount)
         assertEquals("1", server.find("staff", "phone_number", "13800000009").get("shop_id").asString)
     }
 
@@ -68,6 +69,18 @@ class StaffTest : AppTest() {
         assertEquals(listOf("李导购"), names(list(staff.get(), R.id.staffManagementRecyclerView, 1)))
 
         refusedLogin("13800000003", "111111")   // the departed guide can no longer log in
+    }
+
+    @Test
+    fun editingAGuidesNameKeepsHisPassword() {
+        signIn("13800000001", "123456")
+        val staff = launch(StaffManagementActivity::class.java)
+        row(list(staff, R.id.staffManagementRecyclerView, 2), 1).findViewById<View>(R.id.editText).performClick()
+        val edit = follow(AddEmployeeActivity::class.java)
+        type(edit, R.id.etShoppingGuideName, "张店员")
+        click(edit, R.id.btnSave)
+        waitUntil("the edit") { toast() == "添加成功" }
+        login("13800000003", "111111")
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.renvefen.yidongycircle.PrecisionMarketingActivity
 import com.renvefen.yidongycircle.R
 import com.renvefen.yidongycircle.StaffCenterActivity
 import com.renvefen.yidongycircle.StaffManagementActivity
+import com.renvefen.yidongycircle.MemberListActivity
 import com.renvefen.yidongycircle.StoreSettingActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -129,6 +130,9 @@ class WebScreensTest : AppTest() {
         SharedPrefeneceUtils.staffManagement = true
         click(settings, R.id.staffManagementBtn)
         assertEquals(StaffManagementActivity::class.java.name, nextStarted().component?.className)
+        SharedPrefeneceUtils.memberManagement = true
+        click(settings, R.id.memberManagementBtn)
+        assertEquals(MemberListActivity::class.java.name, nextStarted().component?.className)
         click(settings, R.id.dadaRechargeBtn)
         assertEquals(DaDaRechargeActivity::class.java.name, nextStarted().component?.className)
         click(settings, R.id.btn_back_layout)

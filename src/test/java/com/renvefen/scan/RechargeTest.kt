@@ -2,6 +2,7 @@ package com.renvefen.scan
 
 import android.app.Activity
 import android.os.Looper
+import android.view.View
 import android.widget.GridView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -13,6 +14,7 @@ import com.renvefen.yidongycircle.MessageRechargeActivity
 import com.renvefen.yidongycircle.PaymentSuccessfulActivity
 import com.renvefen.yidongycircle.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowToast
 import java.net.URL
 import java.time.Duration
 
@@ -48,8 +51,10 @@ class RechargeTest : AppTest() {
         val order = server.records("orders").last().asJsonObject
         assertEquals("502", order.get("member_id").asString)
         URL("http://127.0.0.1:${server.port()}/stub/pay?my_order_id=" + order.get("my_order_id").asString).readText()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))   // three polls out before an answer
         val success = follow(PaymentSuccessfulActivity::class.java)
+        answered()
+        assertNull(shadowOf(success.application).nextStartedActivity)   // one success screen
         assertEquals("充值成功", text(success, R.id.textView2))
         assertEquals("550.00", server.find("members", "id", "502").get("balance").asString)
     }
@@ -58,7 +63,7 @@ class RechargeTest : AppTest() {
     fun anUnknownPhoneLeavesTheFieldAsTypedAndAMembersPhoneFillsTheMemberIn() {
         login()
         val recharge = launch(CardRechargeActivity::class.java)
-        type(recharge, R.id.et_money, "100")
+        type(recharge, R.id.et_money, "19.99")
         type(recharge, R.id.phones, "13900000099")
         answered()
         assertEquals("13900000099", text(recharge, R.id.phones))
@@ -67,18 +72,40 @@ class RechargeTest : AppTest() {
         payTypes.performItemClick(null, 1, 1) // 支付宝收款码
         assertEquals("请选择充值的会员", toast())
 
+        server.find("members", "id", "502").addProperty("user_name", "一位名字比手机号还长的老会员")
+        type(recharge, R.id.phones, "13900000002")
+        answered()
+        type(recharge, R.id.phones, "13900000099")   // edited after the match: no member until a lookup finds one
+        ShadowToast.reset()
+        payTypes.performItemClick(null, 1, 1)
+        assertEquals("请选择充值的会员", toast())
+        type(recharge, R.id.phones, "")
         type(recharge, R.id.phones, "13900000002")
         answered()
         val seeds = server.records("orders").size()
         payTypes.performItemClick(null, 1, 1)
         waitUntil("the order") { server.records("orders").size() > seeds }
         assertEquals("502", server.records("orders").last().asJsonObject.get("member_id").asString)
+        assertEquals("19.99", server.records("orders").last().asJsonObject.get("total_amount").asString)
     }
 
-    /** Runs the main looper for a second, while the stub's answer to the member lookup arrives. */
-    private fun answered() {
-        val until = System.currentTimeMillis() + 1000
-        waitUntil("the lookup's answer") { System.currentTimeMillis() > until }
+    @Test
+    fun aReloadedMemberListDropsTheEarlierPickAndAnUnmatchedSearchShowsNone() {
+        login()
+        val choose = launch(ChooseMemberListActivity::class.java)
+        val list = choose.findViewById<RecyclerView>(R.id.chooseRecycler)
+        waitUntil("the members") { list.childCount > 0 }
+        for (search in listOf("1390000000", "")) {   // a search, then the whole list again
+            list.getChildAt(1).performClick()
+            val shown = list.adapter
+            type(choose, R.id.searchPhoneNumber, search)
+            waitUntil("the reload") { list.adapter !== shown && list.childCount > 0 }
+            ShadowToast.reset()
+            click(choose, R.id.btnMember)
+            assertEquals("选择会员不能为空", toast())
+        }
+        type(choose, R.id.searchPhoneNumber, "13900000099")
+        waitUntil("no list") { list.visibility == View.GONE }
     }
 
     @Test

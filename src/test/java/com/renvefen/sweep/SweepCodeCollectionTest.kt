@@ -50,8 +50,10 @@ class SweepCodeCollectionTest : AppTest() {
         tick() // a poll while the order waits
         assertNull(shadowOf(app()).peekNextStartedActivity())
         customerPays(order)
-        tick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))   // three polls out before an answer
         val success = follow(PaymentSuccessfulActivity::class.java)
+        answered()
+        assertNull(shadowOf(app()).nextStartedActivity)   // one success screen
         assertEquals("收款成功", text(success, R.id.textView2))
         assertEquals("￥100.00", text(success, R.id.tvOrderMoney))
         assertEquals("￥90.00", text(success, R.id.successfulMoney))
@@ -105,8 +107,8 @@ class SweepCodeCollectionTest : AppTest() {
     @Test
     fun cashForThePickedGuideIsConfirmedAndSettledAtOnce() {
         val sweep = open()
-        type(sweep, R.id.et_money, "30")
-        waitUntil("the price") { text(sweep, R.id.total_money) == "30.00" }
+        type(sweep, R.id.et_money, "19.99")
+        waitUntil("the price") { text(sweep, R.id.total_money) == "19.99" }
         click(sweep, R.id.chooseClerk)
         var wheel: NumberPicker? = null
         waitUntil("the guide picker") { wheel = ShadowDialog.getLatestDialog()?.window?.decorView?.let { find(it, NumberPicker::class.java) }; wheel != null }
@@ -118,10 +120,10 @@ class SweepCodeCollectionTest : AppTest() {
         click(sweep, R.id.accounts_btn)
         ShadowDialog.getLatestDialog().findViewById<GridView>(R.id.gridview_paytype).performItemClick(null, 6, 6) // 现金收款
         val confirm = ShadowAlertDialog.getLatestAlertDialog()
-        assertEquals("确认已收到现金30.00元？", shadowOf(confirm).message.toString())
+        assertEquals("确认已收到现金19.99元？", shadowOf(confirm).message.toString())
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         val success = follow(PaymentSuccessfulActivity::class.java)
-        assertEquals("￥30.00", text(success, R.id.successfulMoney))
+        assertEquals("￥19.99", text(success, R.id.successfulMoney))
         val order = server.records("orders").last().asJsonObject
         assertEquals("5", order.get("pay_type").asString)
         assertEquals("1", order.get("order_status").asString)
@@ -132,6 +134,7 @@ class SweepCodeCollectionTest : AppTest() {
     fun anEmptyAmountIsRefusedBeforeThePayDialog() {
         val sweep = open()
         val before = ShadowDialog.getLatestDialog()
+        type(sweep, R.id.et_money, ".")   // not a number: the field keeps its empty text
         click(sweep, R.id.accounts_btn)
         assertEquals("金额不能为空", toast())
         type(sweep, R.id.et_money, "0.")
