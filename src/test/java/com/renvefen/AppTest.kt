@@ -23,6 +23,7 @@ import com.renvefen.https.HttpClient
 import com.renvefen.stub.StubServer
 import com.renvefen.yidongycircle.LoginActivity
 import com.renvefen.yidongycircle.MainActivity
+import com.renvefen.yidongycircle.PaymentSuccessfulActivity
 import com.renvefen.yidongycircle.R
 import com.renvefen.yidongycircle.ScanCodeActivity
 import org.junit.After
@@ -36,6 +37,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.time.Duration
 
 /**
  * Base of the app's tests: a fresh stub server (its data reloaded) on a free port of 127.0.0.1 for
@@ -109,6 +111,18 @@ abstract class AppTest {
     fun answered() {
         val until = System.currentTimeMillis() + 1000
         waitUntil("the answers") { System.currentTimeMillis() > until }
+    }
+
+    /**
+     * The screen that polls a paid order lets three polls out before any answer; gives the one
+     * success screen that their answers open.
+     */
+    fun paidOnce(): PaymentSuccessfulActivity {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        val success = follow(PaymentSuccessfulActivity::class.java)
+        answered()
+        assertNull(shadowOf(success.application).nextStartedActivity)
+        return success
     }
 
     /** Logs in through the real LoginActivity and returns the MainActivity it starts. */

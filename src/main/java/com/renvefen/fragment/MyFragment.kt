@@ -226,8 +226,8 @@ class MyFragment : BaseFragment(), View.OnClickListener {
          * @param location 当前位置定位信息
          */
         override fun onReceiveLocation(location: BDLocation) {
-            // A located fix with a non-empty address clears isLocation in logMsg, so only the first
-            // one is uploaded. Diagnostic callbacks leave it set.
+            // A located fix clears isLocation in logMsg, so only the first one is uploaded.
+            // Diagnostic callbacks and failed fixes leave it set.
             if (SharedPrefeneceUtils.isLocation!!) {
                 if (location.locType == BDLocation.TypeGpsLocation || location.locType == BDLocation.TypeNetWorkLocation
                         || location.locType == BDLocation.TypeOffLineLocation) {

@@ -1,7 +1,6 @@
 package com.renvefen.scan
 
 import android.app.Activity
-import android.os.Looper
 import android.view.View
 import android.widget.GridView
 import android.widget.TextView
@@ -11,10 +10,8 @@ import com.renvefen.yidongycircle.CardRechargeActivity
 import com.renvefen.yidongycircle.ChooseMemberListActivity
 import com.renvefen.yidongycircle.MeiTuanActivity
 import com.renvefen.yidongycircle.MessageRechargeActivity
-import com.renvefen.yidongycircle.PaymentSuccessfulActivity
 import com.renvefen.yidongycircle.R
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -24,7 +21,6 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import java.net.URL
-import java.time.Duration
 
 class RechargeTest : AppTest() {
 
@@ -51,10 +47,7 @@ class RechargeTest : AppTest() {
         val order = server.records("orders").last().asJsonObject
         assertEquals("502", order.get("member_id").asString)
         URL("http://127.0.0.1:${server.port()}/stub/pay?my_order_id=" + order.get("my_order_id").asString).readText()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))   // three polls out before an answer
-        val success = follow(PaymentSuccessfulActivity::class.java)
-        answered()
-        assertNull(shadowOf(success.application).nextStartedActivity)   // one success screen
+        val success = paidOnce()
         assertEquals("充值成功", text(success, R.id.textView2))
         assertEquals("550.00", server.find("members", "id", "502").get("balance").asString)
     }

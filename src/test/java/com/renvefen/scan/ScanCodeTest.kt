@@ -10,11 +10,9 @@ import androidx.test.core.app.ApplicationProvider
 import com.google.gson.JsonObject
 import com.google.zxing.BarcodeFormat
 import com.renvefen.AppTest
-import com.renvefen.yidongycircle.PaymentSuccessfulActivity
 import com.renvefen.yidongycircle.R
 import com.renvefen.yidongycircle.ScanCodeActivity
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
@@ -26,10 +24,7 @@ class ScanCodeTest : AppTest() {
     fun aKnownPayCodeInTheFrameEndsOnTheSuccessScreenWithTheStubsAmounts() {
         login()
         val order = newOrder(scan(BarcodeFormat.CODE_128, "134567890123456789", payExtras()))
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))   // three polls out before an answer
-        val success = follow(PaymentSuccessfulActivity::class.java)
-        answered()
-        assertNull(shadowOf(success.application).nextStartedActivity)   // one success screen
+        val success = paidOnce()
         assertEquals("1", order.get("order_status").asString)
         assertEquals(order.get("my_order_id").asString, text(success, R.id.discountMoney))
         assertEquals("￥" + order.get("total_amount").asString, text(success, R.id.tvOrderMoney))

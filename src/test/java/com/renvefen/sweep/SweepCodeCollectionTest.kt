@@ -50,10 +50,7 @@ class SweepCodeCollectionTest : AppTest() {
         tick() // a poll while the order waits
         assertNull(shadowOf(app()).peekNextStartedActivity())
         customerPays(order)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))   // three polls out before an answer
-        val success = follow(PaymentSuccessfulActivity::class.java)
-        answered()
-        assertNull(shadowOf(app()).nextStartedActivity)   // one success screen
+        val success = paidOnce()
         assertEquals("收款成功", text(success, R.id.textView2))
         assertEquals("￥100.00", text(success, R.id.tvOrderMoney))
         assertEquals("￥90.00", text(success, R.id.successfulMoney))
