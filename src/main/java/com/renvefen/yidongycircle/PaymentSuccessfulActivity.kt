@@ -85,7 +85,7 @@ class PaymentSuccessfulActivity : BaseActivity(), View.OnClickListener {
             R.id.btnContinueMoney -> {
                 finish()
             }
-            2131296428 -> {
+            R.id.btn_back_layout -> {
                 finish()
             }
             R.id.btnLabel -> {
