@@ -869,29 +869,29 @@ class SweepCodeCollectionActivity : BaseActivity(), View.OnClickListener {
      * 获取才折扣计算
      */
     private fun getDiscountCalculation() {
-        val _RequestParams = RequestParams()
+        val params = RequestParams()
         val discountEt: AmountEditText = findViewById(R.id.et_money)
         // Converts the entered yuan amount to whole cents by multiplying by 100 and rounding,
         // e.g. "12.5" gives "1250". An empty field throws NumberFormatException here.
-        val d = (discountEt.text.toString().toDouble() * 100).roundToInt().toString()
-        _RequestParams.put("total_amount", d)
+        val totalAmount = (discountEt.text.toString().toDouble() * 100).roundToInt().toString()
+        params.put("total_amount", totalAmount)
         // With no coupon chosen, coupon_id is still sent but as an empty string.
         if (couponId == "00000000") {
-            _RequestParams.put("coupon_id", "")
+            params.put("coupon_id", "")
         } else {
-            _RequestParams.put("coupon_id", couponId)
+            params.put("coupon_id", couponId)
         }
         if (membershipCardId == "00000000") {
-            _RequestParams.put("user_id", "")
+            params.put("user_id", "")
         } else {
-            _RequestParams.put("user_id", membershipCardId)
+            params.put("user_id", membershipCardId)
         }
-        _RequestParams.put("shop_id", SharedPrefeneceUtils.shopId)
+        params.put("shop_id", SharedPrefeneceUtils.shopId)
         // Without a chosen member id, the waiter id stored in preferences is sent instead.
         if (memberId == "00000000") {
-            _RequestParams.put("waiter_id", SharedPrefeneceUtils.id)
+            params.put("waiter_id", SharedPrefeneceUtils.id)
         } else {
-            _RequestParams.put("waiter_id", memberId)
+            params.put("waiter_id", memberId)
         }
         // 默认给 undiscount_amount 赋值 0
         val undiscountedAmountEditText: AmountEditText = findViewById(R.id.undiscountedAmountEditText)
@@ -907,22 +907,22 @@ class SweepCodeCollectionActivity : BaseActivity(), View.OnClickListener {
                         val undiscountedAmountEditText: AmountEditText = findViewById(R.id.undiscountedAmountEditText)
                         if (undiscountedAmountEditText.text.toString() != "0.00") {
                             val undiscountedAmountEditText: AmountEditText = findViewById(R.id.undiscountedAmountEditText)
-                            _RequestParams.put("undiscount_amount", (undiscountedAmountEditText.text.toString().toDouble() * 100).roundToInt().toString())
+                            params.put("undiscount_amount", (undiscountedAmountEditText.text.toString().toDouble() * 100).roundToInt().toString())
                         } else {
-                            _RequestParams.put("undiscount_amount", "0")
+                            params.put("undiscount_amount", "0")
                         }
                     } else {
-                        _RequestParams.put("undiscount_amount", "0")
+                        params.put("undiscount_amount", "0")
                     }
                 } else {
-                    _RequestParams.put("undiscount_amount", "0")
+                    params.put("undiscount_amount", "0")
 
                 }
             } else {
-                _RequestParams.put("undiscount_amount", "0")
+                params.put("undiscount_amount", "0")
             }
         } else {
-            _RequestParams.put("undiscount_amount", "0")
+            params.put("undiscount_amount", "0")
         }
         // The manual discount is sent ×10 as a whole number, e.g. "8.5" gives "85". A value above
         // 10 sends an empty discount_number; an empty or zero entry adds no discount_number key at
@@ -936,32 +936,32 @@ class SweepCodeCollectionActivity : BaseActivity(), View.OnClickListener {
                     if (maualDiscountEt.text.toString().toDouble() <= 10) {
                         var maualDiscountEt1: ManualDiscountEditText = findViewById(R.id.et_manual_discount)
                         val str = (maualDiscountEt1.text.toString().toDouble() * 10).toInt().toString()
-                        _RequestParams.put("discount_number", "" + str)
+                        params.put("discount_number", "" + str)
                     } else {
-                        _RequestParams.put("discount_number", "")
+                        params.put("discount_number", "")
                     }
                 }
             }
         } else {
-            _RequestParams.put("discount_number", "")
+            params.put("discount_number", "")
         }
         // "2" means the balance is applied and "1" means it is not; the same coding is used for
         // is_use_score. balanceStr must be set before this flag is true, or the !! throws.
         if (isBooleanBalance == true) {
             val balanceStr = balanceStr
             val str = (balanceStr!!.toDouble() * 100).roundToInt().toString()
-            _RequestParams.put("balance_number", str)
-            _RequestParams.put("is_use_balance", "2")
+            params.put("balance_number", str)
+            params.put("is_use_balance", "2")
         } else {
-            _RequestParams.put("is_use_balance", "1")
+            params.put("is_use_balance", "1")
         }
         if (isBooleanIntegral == true) {
-            _RequestParams.put("is_use_score", "2")
+            params.put("is_use_score", "2")
         } else {
-            _RequestParams.put("is_use_score", "1")
+            params.put("is_use_score", "1")
         }
-        _RequestParams.put("order_type", "2")
-        HttpClient.post(Settings.DiscountCalculation, _RequestParams, object : MyJsonHttpResponseHandler<ReturnObjectInfo<DiscountCalculationBean>>(mContext) {
+        params.put("order_type", "2")
+        HttpClient.post(Settings.DiscountCalculation, params, object : MyJsonHttpResponseHandler<ReturnObjectInfo<DiscountCalculationBean>>(mContext) {
 
             override fun onSuccess(info: ReturnObjectInfo<DiscountCalculationBean>?) {
                 if (info != null) {
@@ -1011,8 +1011,8 @@ class SweepCodeCollectionActivity : BaseActivity(), View.OnClickListener {
                                 activity_waiver.text = ""
                             }
                             val balance_desc_money = info.response.balance_desc_money
-                            val b = (if (balance_desc_money != null) balance_desc_money.toDouble() / 100 else null)
-                            val format = decimal.format(b)
+                            val balanceMoney = (if (balance_desc_money != null) balance_desc_money.toDouble() / 100 else null)
+                            val format = decimal.format(balanceMoney)
                             // The deducted amount is appended only when the balance option is on,
                             // and likewise for points below.
                             if (isBooleanBalance == true) {
@@ -1023,8 +1023,8 @@ class SweepCodeCollectionActivity : BaseActivity(), View.OnClickListener {
                                 cardMoney.text = "当前可用余额￥" + balanceStr
                             }
                             val score_desc_money = info.response.score_desc_money
-                            val c = (if (score_desc_money != null) score_desc_money.toDouble() / 100 else null)
-                            val format2 = decimal.format(c)
+                            val scoreMoney = (if (score_desc_money != null) score_desc_money.toDouble() / 100 else null)
+                            val format2 = decimal.format(scoreMoney)
                             if (isBooleanIntegral == true) {
                                 var deductMoney: TextView = findViewById(R.id.deductMoney)
                                 deductMoney.text = "当前可用积分" + integerStr + "，已抵扣金额￥" + format2
@@ -1471,8 +1471,8 @@ class SweepCodeCollectionActivity : BaseActivity(), View.OnClickListener {
                                 // Both switches are unchecked here, in addition to resetting the
                                 // matching flags a few lines below.
                                 switches.isChecked = false
-                                var scardic = findViewById<View>(R.id.switchCard) as Switch
-                                scardic.isChecked = false
+                                var switchCard = findViewById<View>(R.id.switchCard) as Switch
+                                switchCard.isChecked = false
                                 isBooleanBalance = false
                                 isBooleanIntegral = false
                                 isChooseType = false
@@ -1550,8 +1550,8 @@ class SweepCodeCollectionActivity : BaseActivity(), View.OnClickListener {
                                 isSwitch = false
                                 var switches = findViewById<View>(R.id.switches) as Switch
                                 switches.isChecked = false
-                                var scardic = findViewById<View>(R.id.switchCard) as Switch
-                                scardic.isChecked = false
+                                var switchCard = findViewById<View>(R.id.switchCard) as Switch
+                                switchCard.isChecked = false
                                 isBooleanBalance = false
                                 isBooleanIntegral = false
                                 isChooseType = false
@@ -1621,8 +1621,8 @@ class SweepCodeCollectionActivity : BaseActivity(), View.OnClickListener {
                                 isSwitch = false
                                 var switches = findViewById<View>(R.id.switches) as Switch
                                 switches.isChecked = false
-                                var scardic = findViewById<View>(R.id.switchCard) as Switch
-                                scardic.isChecked = false
+                                var switchCard = findViewById<View>(R.id.switchCard) as Switch
+                                switchCard.isChecked = false
                                 isBooleanBalance = false
                                 isBooleanIntegral = false
                                 isChooseType = false
