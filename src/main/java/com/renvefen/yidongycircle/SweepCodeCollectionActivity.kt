@@ -80,7 +80,7 @@ import kotlin.math.roundToInt
  */
 class SweepCodeCollectionActivity : BaseActivity(), View.OnClickListener {
 
-    private var couponMoney: Double = 0.toDouble()// 卡券折扣
+    private var couponMoney: Double = 0.0// 卡券折扣
     lateinit var mContext: Context
 
     private var bitmap: Bitmap? = null
@@ -936,7 +936,7 @@ class SweepCodeCollectionActivity : BaseActivity(), View.OnClickListener {
                     if (maualDiscountEt.text.toString().toDouble() <= 10) {
                         var maualDiscountEt1: ManualDiscountEditText = findViewById(R.id.et_manual_discount)
                         val str = (maualDiscountEt1.text.toString().toDouble() * 10).toInt().toString()
-                        params.put("discount_number", "" + str)
+                        params.put("discount_number", str)
                     } else {
                         params.put("discount_number", "")
                     }
@@ -948,7 +948,6 @@ class SweepCodeCollectionActivity : BaseActivity(), View.OnClickListener {
         // "2" means the balance is applied and "1" means it is not; the same coding is used for
         // is_use_score. balanceStr must be set before this flag is true, or the !! throws.
         if (isBooleanBalance == true) {
-            val balanceStr = balanceStr
             val str = (balanceStr!!.toDouble() * 100).roundToInt().toString()
             params.put("balance_number", str)
             params.put("is_use_balance", "2")
