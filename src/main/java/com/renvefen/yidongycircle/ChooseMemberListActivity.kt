@@ -38,7 +38,7 @@ class ChooseMemberListActivity : BaseActivity(), View.OnClickListener {
     // "&", "*", "@" and "#" mean "nothing chosen". btnMember only returns a result when all four
     // differ from these markers.
     private var name : String = "&"
-    private var id_2 : String = "*"
+    private var memberId : String = "*"
     private var tvBalance : String =  "@"
     private var tvIntegral : String = "#"
     private lateinit var myDialog: ProgressDialog
@@ -173,12 +173,12 @@ class ChooseMemberListActivity : BaseActivity(), View.OnClickListener {
 
                 // All four fields must be filled from a checked row. After an uncheck they are
                 // back to the markers, so this toast shows instead.
-                if (name != "&" && id_2 != "*"  && tvBalance != "@" && tvIntegral != "#") {
+                if (name != "&" && memberId != "*"  && tvBalance != "@" && tvIntegral != "#") {
                     val intent = Intent()
                     // The caller reads these four extras: "name" holds the phone text, plus "id",
                     // "balance" and "integral".
                     intent.putExtra("name", name)
-                    intent.putExtra("id", id_2)
+                    intent.putExtra("id", memberId)
                     intent.putExtra("balance", tvBalance)
                     intent.putExtra("integral", tvIntegral)
                     setResult(Activity.RESULT_OK, intent)
@@ -213,7 +213,7 @@ class ChooseMemberListActivity : BaseActivity(), View.OnClickListener {
                 // therefore go through the compare-with-positionInt branch below.
                 positionInt = position
                 name = "&"  // 初始化
-                id_2= "*" // 初始化
+                memberId= "*" // 初始化
                 tvBalance =  "@"
                 tvIntegral = "#"
 
@@ -232,7 +232,7 @@ class ChooseMemberListActivity : BaseActivity(), View.OnClickListener {
                 isBoolean = true
                 positionInt = position
                 name = tvPhone?.text.toString() // 电话
-                id_2 = tvId?.text.toString() // Id
+                memberId = tvId?.text.toString() // Id
                 this.tvBalance = tvBalance?.text.toString()
                 this.tvIntegral = tvIntegral?.text.toString()
 
@@ -267,7 +267,7 @@ class ChooseMemberListActivity : BaseActivity(), View.OnClickListener {
                     isBoolean = false
                     positionInt = position
                     name = "&"  // 初始化
-                    id_2= "*" // 初始化
+                    memberId= "*" // 初始化
                     tvBalance =  "@"
                     tvIntegral = "#"
 
@@ -297,7 +297,7 @@ class ChooseMemberListActivity : BaseActivity(), View.OnClickListener {
                     isBoolean = true
                     positionInt = position
                     name = tvPhone?.text.toString() // 电话对象
-                    id_2 = tvId?.text.toString()  // ID对象
+                    memberId = tvId?.text.toString()  // ID对象
                     this.tvBalance = tvBalance?.text.toString()
                     this.tvIntegral = tvIntegral?.text.toString()
                 }
@@ -313,7 +313,7 @@ class ChooseMemberListActivity : BaseActivity(), View.OnClickListener {
                     isBoolean = false
                     positionInt = position
                     name = "&"  // 初始化
-                    id_2= "*" // 初始化
+                    memberId= "*" // 初始化
                     tvBalance =  "@"
                     tvIntegral = "#"
 
@@ -332,7 +332,7 @@ class ChooseMemberListActivity : BaseActivity(), View.OnClickListener {
                     isBoolean = true
                     positionInt = position
                     name = tvPhone?.text.toString() // 电话
-                    id_2 = tvId?.text.toString() // Id
+                    memberId = tvId?.text.toString() // Id
                     this.tvBalance = tvBalance?.text.toString()
                     this.tvIntegral = tvIntegral?.text.toString()
 
@@ -349,7 +349,7 @@ class ChooseMemberListActivity : BaseActivity(), View.OnClickListener {
         isBoolean = false
         positionInt = 10000000
         name = "&"  // 初始化
-        id_2 = "*" // 初始化
+        memberId = "*" // 初始化
         tvBalance = "@"
         tvIntegral = "#"
     }

@@ -29,7 +29,7 @@ class CouponActivity : BaseActivity(), View.OnClickListener {
     private lateinit var mContext: Context
     private var couponAdapter: CouponAdapter? = null
 
-    private var id_2: String? = null
+    private var userId: String? = null
     private var total: Int? = null
 
 
@@ -46,7 +46,7 @@ class CouponActivity : BaseActivity(), View.OnClickListener {
 
     private fun initView() {
         val intent = intent
-        id_2 = intent.getStringExtra("userId")
+        userId = intent.getStringExtra("userId")
         // total falls back to 0 when the caller sends no "total" extra.
         total = intent.getIntExtra("total", 0)
         findViewById<Button>(R.id.btnNot).setOnClickListener(this)
@@ -73,7 +73,7 @@ class CouponActivity : BaseActivity(), View.OnClickListener {
         val params = RequestParams()
         params.put("token", SharedPrefeneceUtils.token)
         params.put("shop_id", SharedPrefeneceUtils.shopId)
-        params.put("user_id", id_2)
+        params.put("user_id", userId)
         params.put("total", total)
 
         val couponUrl = Settings.Coupon
