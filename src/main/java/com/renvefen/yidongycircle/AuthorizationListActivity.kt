@@ -66,23 +66,23 @@ class AuthorizationListActivity : BaseActivity(), View.OnClickListener {
             override fun onSuccess(response: ReturnObjectInfo<AuthorizationBean>?) {
                 response?.let {
                     if (response.code == 0) {
-                        var list1 = response.response.pv_list
-                        var list2 = response.response.connect_list
+                        var pvList = response.response.pv_list
+                        var connectList = response.response.connect_list
                         // An empty or missing pv_list builds no rows; only the dialog is closed.
-                        if (list1 == null || list1.size == 0) {
+                        if (pvList == null || pvList.size == 0) {
                             myDialog.dismiss()
                         } else {
                             // connect_list only chooses between two branches that build the same
                             // rows from pv_list. Each row copies privilege_name, id and bool.
-                            if (list2 != null && list2.size == 0) {
+                            if (connectList != null && connectList.size == 0) {
                                 // The list is cleared before refilling so a repeated response does
                                 // not duplicate rows.
                                 listBean.clear()
-                                for (i in list1!!.indices) {
+                                for (i in pvList!!.indices) {
                                     var bean = AuthorizationListBean()
-                                    bean.privilege_name = list1[i].privilege_name
-                                    bean.id = list1[i].id
-                                    bean.bool = list1[i].bool
+                                    bean.privilege_name = pvList[i].privilege_name
+                                    bean.id = pvList[i].id
+                                    bean.bool = pvList[i].bool
                                     listBean.add(bean)
                                 }
                                 var linearLayoutManager = LinearLayoutManager(mContext)
@@ -101,11 +101,11 @@ class AuthorizationListActivity : BaseActivity(), View.OnClickListener {
                                 myDialog.dismiss()
                             } else {
                                 listBean.clear()
-                                for (i in list1!!.indices) {
+                                for (i in pvList!!.indices) {
                                     var bean = AuthorizationListBean()
-                                    bean.privilege_name = list1[i].privilege_name
-                                    bean.id = list1[i].id
-                                    bean.bool = list1[i].bool
+                                    bean.privilege_name = pvList[i].privilege_name
+                                    bean.id = pvList[i].id
+                                    bean.bool = pvList[i].bool
                                     listBean.add(bean)
                                 }
                                 var linearLayoutManager = LinearLayoutManager(mContext)

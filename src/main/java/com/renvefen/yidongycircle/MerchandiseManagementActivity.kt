@@ -47,35 +47,35 @@ class MerchandiseManagementActivity : BaseActivity(), View.OnClickListener {
 
         findViewById<WebView>(R.id.merchandiseManagementWebView).clearCache(true)// 清除缓存
         val jsonArray = JSONArray()
-        val obj = JSONObject()
-        val obj1 = JSONObject()
-        val obj2 = JSONObject()
+        val goodsJson = JSONObject()
+        val sortJson = JSONObject()
+        val specsJson = JSONObject()
         if (SharedPrefeneceUtils.ordinaryGoods!!) {
-            obj.put("html_name", "goods")
-            obj.put("is_show", "1")
-            jsonArray.put(obj)
+            goodsJson.put("html_name", "goods")
+            goodsJson.put("is_show", "1")
+            jsonArray.put(goodsJson)
         } else {
-            obj.put("html_name", "goods")
-            obj.put("is_show", "0")
-            jsonArray.put(obj)
+            goodsJson.put("html_name", "goods")
+            goodsJson.put("is_show", "0")
+            jsonArray.put(goodsJson)
         }
         if (SharedPrefeneceUtils.categoryManagement!!) {
-            obj1.put("html_name", "sort")
-            obj1.put("is_show", "1")
-            jsonArray.put(obj1)
+            sortJson.put("html_name", "sort")
+            sortJson.put("is_show", "1")
+            jsonArray.put(sortJson)
         } else {
-            obj1.put("html_name", "sort")
-            obj1.put("is_show", "0")
-            jsonArray.put(obj1)
+            sortJson.put("html_name", "sort")
+            sortJson.put("is_show", "0")
+            jsonArray.put(sortJson)
         }
         if (SharedPrefeneceUtils.specificationManagement!!) {
-            obj2.put("html_name", "specs")
-            obj2.put("is_show", "1")
-            jsonArray.put(obj2)
+            specsJson.put("html_name", "specs")
+            specsJson.put("is_show", "1")
+            jsonArray.put(specsJson)
         } else {
-            obj2.put("html_name", "specs")
-            obj2.put("is_show", "0")
-            jsonArray.put(obj2)
+            specsJson.put("html_name", "specs")
+            specsJson.put("is_show", "0")
+            jsonArray.put(specsJson)
         }
 
         findViewById<WebView>(R.id.merchandiseManagementWebView).loadUrl("https://platform.example/web/app/home/three/index.html?token=" + SharedPrefeneceUtils.token +"&is_show_list="+jsonArray)//加载url

@@ -129,9 +129,9 @@ class OrderManagementActivity: BaseActivity(), View.OnClickListener {
         // Only the exact value "1" opens the receipt detail page for order_id. Any other flag
         // opens the index page with count and the visibility list.
         if(flagStr == "1"){
-            val stringExtra = intent.getStringExtra("order_id")
+            val orderId = intent.getStringExtra("order_id")
             url = "https://orders.example/web/app/home/five/receipt_detail.html?token=" + SharedPrefeneceUtils.token + "&shop_id=" +
-                    SharedPrefeneceUtils.shopId + "&my_order_id=" + stringExtra
+                    SharedPrefeneceUtils.shopId + "&my_order_id=" + orderId
             orderManagementWebView.loadUrl(url)
         }
         else{
