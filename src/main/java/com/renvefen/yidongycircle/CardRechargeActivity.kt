@@ -232,9 +232,9 @@ class CardRechargeActivity : BaseActivity(), View.OnClickListener {
         val inflater = getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val shareView = inflater.inflate(R.layout.dialog_card_recharge, null)//自定义的布局文件
         dialog.setContentView(shareView)
-        val mme = shareView.findViewById<TextView>(R.id.moneyText)
+        val moneyText = shareView.findViewById<TextView>(R.id.moneyText)
         val money: String = et_money.text.toString()
-        mme.text = "￥$money"
+        moneyText.text = "￥$money"
         shareView.findViewById<View>(R.id.btnCancel).setOnClickListener { dialog.dismiss() }
         val dialogWindow = dialog.window
         // The width and height attributes are set after show(), with the dialog pinned to the

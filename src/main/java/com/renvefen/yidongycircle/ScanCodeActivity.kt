@@ -198,13 +198,13 @@ class ScanCodeActivity : AppCompatActivity(), SurfaceHolder.Callback, View.OnCli
 
 
     private fun doOrderAction() {
-        val client = RequestParams()
-        client.put("my_order_id", orderId)
-        client.put("action", "cancelOrder")
+        val params = RequestParams()
+        params.put("my_order_id", orderId)
+        params.put("action", "cancelOrder")
         myDialogClose = ProgressDialog.show(this@ScanCodeActivity.mContext, "", "正在撤销订单..", true)
         val url = Settings.OrderOoperation;
 
-        HttpClient.post(url, client, object : MyJsonHttpResponseHandler<BaseReturnInfo>(mContext) {
+        HttpClient.post(url, params, object : MyJsonHttpResponseHandler<BaseReturnInfo>(mContext) {
             override fun onSuccess(t: BaseReturnInfo?) {
                 if (handlers != null) {
                     // A non-null orderId means runGo has already run, so runnable is set here.
@@ -324,14 +324,14 @@ class ScanCodeActivity : AppCompatActivity(), SurfaceHolder.Callback, View.OnCli
      * 扫一扫核销
      */
     private fun scanCodeWriteOff(auth_code: String) {
-        val client = RequestParams()
-        client.put("token", SharedPrefeneceUtils.token)
-        client.put("coupon_id", auth_code)
-        client.put("shop_id", SharedPrefeneceUtils.shopId)
-        client.put("offset_number", offsetNnumber)
+        val params = RequestParams()
+        params.put("token", SharedPrefeneceUtils.token)
+        params.put("coupon_id", auth_code)
+        params.put("shop_id", SharedPrefeneceUtils.shopId)
+        params.put("offset_number", offsetNnumber)
         val urls = Settings.ScanCodeWriteOff
 
-        HttpClient.post(urls, client, object : MyJsonHttpResponseHandler<BaseReturnInfo>(mContext) {
+        HttpClient.post(urls, params, object : MyJsonHttpResponseHandler<BaseReturnInfo>(mContext) {
             override fun onSuccess(t: BaseReturnInfo?) {
                 if (t != null) {
                     // Both the success and the error reply show a dialog whose OK button closes
@@ -386,36 +386,36 @@ class ScanCodeActivity : AppCompatActivity(), SurfaceHolder.Callback, View.OnCli
     private fun saoMoney(auth_code: String) {
 
         money = intent.getStringExtra("money")
-        val client = RequestParams()
-        client.put("total_amount", money)
-        client.put("auth_code", auth_code)
-        client.put("pay_class", "1")
-        client.put("order_type", intent.getStringExtra("orderType"))
+        val params = RequestParams()
+        params.put("total_amount", money)
+        params.put("auth_code", auth_code)
+        params.put("pay_class", "1")
+        params.put("order_type", intent.getStringExtra("orderType"))
 
         // "00000000" marks no membership card or no coupon, and the parameter is then left out.
         if (intent.getStringExtra("membershipCardId") != "00000000") {
-            client.put("user_id", intent.getStringExtra("membershipCardId"))
+            params.put("user_id", intent.getStringExtra("membershipCardId"))
         }
         if (intent.getStringExtra("coupon") != "00000000") {
-            client.put("coupon_id", intent.getStringExtra("coupon"))
+            params.put("coupon_id", intent.getStringExtra("coupon"))
         }
         if (intent.getBooleanExtra("isBalance", false)) {
             // The server flags use "2" for yes and "1" for no, for both balance and points.
-            client.put("is_use_balance", "2")
+            params.put("is_use_balance", "2")
         } else {
-            client.put("is_use_balance", "1")
+            params.put("is_use_balance", "1")
         }
         if (intent.getBooleanExtra("isIntegral", false)) {
-            client.put("is_use_score", "2")
+            params.put("is_use_score", "2")
         } else {
-            client.put("is_use_score", "1")
+            params.put("is_use_score", "1")
         }
 
-        client.put("shop_id", SharedPrefeneceUtils.shopId)
-        client.put("waiter_id", SharedPrefeneceUtils.id)
+        params.put("shop_id", SharedPrefeneceUtils.shopId)
+        params.put("waiter_id", SharedPrefeneceUtils.id)
         myDialog = ProgressDialog.show(this@ScanCodeActivity.mContext, "", "正在处理...", true)
 
-        HttpClient.post(Settings.AppPayDown, client, object : MyJsonHttpResponseHandler<ReturnObjectInfo<ScanningResults>>(this) {
+        HttpClient.post(Settings.AppPayDown, params, object : MyJsonHttpResponseHandler<ReturnObjectInfo<ScanningResults>>(this) {
             override fun onSuccess(result: ReturnObjectInfo<ScanningResults>?) {
                 // Only a zero code starts polling. response!! throws if the code is 0 but the
                 // response is null.
@@ -459,12 +459,12 @@ class ScanCodeActivity : AppCompatActivity(), SurfaceHolder.Callback, View.OnCli
     }
 
     private fun getOrderType() {
-        val client = RequestParams()
-        client.put("my_order_id", orderId)
-        client.put("action", "queryInfo")
+        val params = RequestParams()
+        params.put("my_order_id", orderId)
+        params.put("action", "queryInfo")
         val url = Settings.OrderOoperation;
 
-        HttpClient.post(url, client, object : MyJsonHttpResponseHandler<ReturnObjectInfo<CheckOrderBean>>(this) {
+        HttpClient.post(url, params, object : MyJsonHttpResponseHandler<ReturnObjectInfo<CheckOrderBean>>(this) {
             override fun onSuccess(result: ReturnObjectInfo<CheckOrderBean>?) {
                 if (result != null) {
                     if (result.code == 0) {
