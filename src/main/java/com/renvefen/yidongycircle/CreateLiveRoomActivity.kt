@@ -317,9 +317,9 @@ class CreateLiveRoomActivity: BaseActivity(),View.OnClickListener,TCUploadHelper
             // Without storage permission this asks for it with request code 2 and returns null, so
             // the caller gets no target file for this attempt. From Android 13 on the permission can
             // no longer be granted, and the app's own folder needs none.
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(this!!, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
             {
-                ActivityCompat.requestPermissions(this!!, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 2)
+                ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 2)
                 return null;
             }
             try {
@@ -353,9 +353,9 @@ class CreateLiveRoomActivity: BaseActivity(),View.OnClickListener,TCUploadHelper
             // The capture target is created before the camera permission check; if permission is
             // missing, the user has to pick again after granting it.
             mSourceFileUri=createCoverUri("")
-            if (ContextCompat.checkSelfPermission(this!!.mContext, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
+            if (ContextCompat.checkSelfPermission(this.mContext, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
             {
-                ActivityCompat.requestPermissions(this!!, arrayOf(Manifest.permission.CAMERA), 3)
+                ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.CAMERA), 3)
                 return;
             }
             takePhoto()
