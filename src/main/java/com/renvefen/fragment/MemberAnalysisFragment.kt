@@ -773,23 +773,23 @@ class MemberAnalysisFragment: BaseFragment(), View.OnClickListener, OnChartValue
                 DatePickerDialog(mContext as Context, object :DatePickerDialog.OnDateSetListener {
                     override fun onDateSet(
                         datePicker: DatePicker,
-                        i: Int,
-                        i2: Int,
-                        i3: Int
+                        year: Int,
+                        month: Int,
+                        day: Int
                     ) {
                         datePicker.maxDate
                         datePicker.year
                         datePicker.month
-                        // This reads the same day the dialog passed in as i3.
+                        // This reads the same day the dialog passed in as its day argument.
                         val dayOfMonth: Int = datePicker.dayOfMonth
-                        // i2 is zero-based, so it is shifted back by one before display. Picking 5
-                        // March 2024 gives i=2024 and i2=2, which writes "2024-3-5". Months and
+                        // month is zero-based, so it is shifted by one before display. Picking 5
+                        // March 2024 gives year=2024 and month=2, written as "2024-3-5". Months and
                         // days are not zero-padded, and the parsing above accepts this form. All
                         // four start fields get the value, so every tab shares one start date.
-                        btnStartShop?.text = "$i-${i2+1}-$dayOfMonth"
-                        btnStartApplet?.text = "$i-${i2+1}-$dayOfMonth"
-                        btnStartCard?.text = "$i-${i2+1}-$dayOfMonth"
-                        btnStartNumber?.text = "$i-${i2+1}-$dayOfMonth"
+                        btnStartShop?.text = "$year-${month+1}-$dayOfMonth"
+                        btnStartApplet?.text = "$year-${month+1}-$dayOfMonth"
+                        btnStartCard?.text = "$year-${month+1}-$dayOfMonth"
+                        btnStartNumber?.text = "$year-${month+1}-$dayOfMonth"
                         // Every tab's data is reloaded, not only the visible one, because the
                         // shared start date has changed for all of them.
                         getShopBaseData()
@@ -811,18 +811,18 @@ class MemberAnalysisFragment: BaseFragment(), View.OnClickListener, OnChartValue
                 DatePickerDialog(mContext as Context, object :DatePickerDialog.OnDateSetListener {
                     override fun onDateSet(
                         datePicker: DatePicker,
-                        i: Int,
-                        i2: Int,
-                        i3: Int
+                        year: Int,
+                        month: Int,
+                        day: Int
                     ) {
                         datePicker.maxDate
                         datePicker.year
                         datePicker.month
                         val dayOfMonth: Int = datePicker.dayOfMonth
-                        btnEndShop?.text = "$i-${i2+1}-$dayOfMonth"
-                        btnEndApplet?.text = "$i-${i2+1}-$dayOfMonth"
-                        btnEndCard?.text = "$i-${i2+1}-$dayOfMonth"
-                        btnEndNumber?.text = "$i-${i2+1}-$dayOfMonth"
+                        btnEndShop?.text = "$year-${month+1}-$dayOfMonth"
+                        btnEndApplet?.text = "$year-${month+1}-$dayOfMonth"
+                        btnEndCard?.text = "$year-${month+1}-$dayOfMonth"
+                        btnEndNumber?.text = "$year-${month+1}-$dayOfMonth"
                         getShopBaseData()
                         getCardDateList()
                         getAppletFanDateList()
@@ -843,18 +843,18 @@ class MemberAnalysisFragment: BaseFragment(), View.OnClickListener, OnChartValue
                 DatePickerDialog(mContext as Context, object :DatePickerDialog.OnDateSetListener {
                     override fun onDateSet(
                         datePicker: DatePicker,
-                        i: Int,
-                        i2: Int,
-                        i3: Int
+                        year: Int,
+                        month: Int,
+                        day: Int
                     ) {
                         datePicker.maxDate
                         datePicker.year
                         datePicker.month
                         val dayOfMonth: Int = datePicker.dayOfMonth
-                        btnStartShop?.text = "$i-${i2+1}-$dayOfMonth"
-                        btnStartApplet?.text = "$i-${i2+1}-$dayOfMonth"
-                        btnStartCard?.text = "$i-${i2+1}-$dayOfMonth"
-                        btnStartNumber?.text = "$i-${i2+1}-$dayOfMonth"
+                        btnStartShop?.text = "$year-${month+1}-$dayOfMonth"
+                        btnStartApplet?.text = "$year-${month+1}-$dayOfMonth"
+                        btnStartCard?.text = "$year-${month+1}-$dayOfMonth"
+                        btnStartNumber?.text = "$year-${month+1}-$dayOfMonth"
                         getShopBaseData()
                         getCardDateList()
                         getAppletFanDateList()
@@ -874,18 +874,18 @@ class MemberAnalysisFragment: BaseFragment(), View.OnClickListener, OnChartValue
                 DatePickerDialog(mContext as Context, object :DatePickerDialog.OnDateSetListener {
                     override fun onDateSet(
                         datePicker: DatePicker,
-                        i: Int,
-                        i2: Int,
-                        i3: Int
+                        year: Int,
+                        month: Int,
+                        day: Int
                     ) {
                         datePicker.maxDate
                         datePicker.year
                         datePicker.month
                         val dayOfMonth: Int = datePicker.dayOfMonth
-                        btnEndShop?.text = "$i-${i2+1}-$dayOfMonth"
-                        btnEndApplet?.text = "$i-${i2+1}-$dayOfMonth"
-                        btnEndCard?.text = "$i-${i2+1}-$dayOfMonth"
-                        btnEndNumber?.text = "$i-${i2+1}-$dayOfMonth"
+                        btnEndShop?.text = "$year-${month+1}-$dayOfMonth"
+                        btnEndApplet?.text = "$year-${month+1}-$dayOfMonth"
+                        btnEndCard?.text = "$year-${month+1}-$dayOfMonth"
+                        btnEndNumber?.text = "$year-${month+1}-$dayOfMonth"
                         getShopBaseData()
                         getCardDateList()
                         getAppletFanDateList()
@@ -905,18 +905,18 @@ class MemberAnalysisFragment: BaseFragment(), View.OnClickListener, OnChartValue
                 DatePickerDialog(mContext as Context, object :DatePickerDialog.OnDateSetListener {
                     override fun onDateSet(
                         datePicker: DatePicker,
-                        i: Int,
-                        i2: Int,
-                        i3: Int
+                        year: Int,
+                        month: Int,
+                        day: Int
                     ) {
                         datePicker.maxDate
                         datePicker.year
                         datePicker.month
                         val dayOfMonth: Int = datePicker.dayOfMonth
-                        btnStartShop?.text = "$i-${i2+1}-$dayOfMonth"
-                        btnStartApplet?.text = "$i-${i2+1}-$dayOfMonth"
-                        btnStartCard?.text = "$i-${i2+1}-$dayOfMonth"
-                        btnStartNumber?.text = "$i-${i2+1}-$dayOfMonth"
+                        btnStartShop?.text = "$year-${month+1}-$dayOfMonth"
+                        btnStartApplet?.text = "$year-${month+1}-$dayOfMonth"
+                        btnStartCard?.text = "$year-${month+1}-$dayOfMonth"
+                        btnStartNumber?.text = "$year-${month+1}-$dayOfMonth"
                         getShopBaseData()
                         getCardDateList()
                         getAppletFanDateList()
@@ -935,18 +935,18 @@ class MemberAnalysisFragment: BaseFragment(), View.OnClickListener, OnChartValue
                 DatePickerDialog(mContext as Context, object :DatePickerDialog.OnDateSetListener {
                     override fun onDateSet(
                         datePicker: DatePicker,
-                        i: Int,
-                        i2: Int,
-                        i3: Int
+                        year: Int,
+                        month: Int,
+                        day: Int
                     ) {
                         datePicker.maxDate
                         datePicker.year
                         datePicker.month
                         val dayOfMonth: Int = datePicker.dayOfMonth
-                        btnEndShop?.text = "$i-${i2+1}-$dayOfMonth"
-                        btnEndApplet?.text = "$i-${i2+1}-$dayOfMonth"
-                        btnEndCard?.text = "$i-${i2+1}-$dayOfMonth"
-                        btnEndNumber?.text = "$i-${i2+1}-$dayOfMonth"
+                        btnEndShop?.text = "$year-${month+1}-$dayOfMonth"
+                        btnEndApplet?.text = "$year-${month+1}-$dayOfMonth"
+                        btnEndCard?.text = "$year-${month+1}-$dayOfMonth"
+                        btnEndNumber?.text = "$year-${month+1}-$dayOfMonth"
                         getShopBaseData()
                         getCardDateList()
                         getAppletFanDateList()
@@ -966,18 +966,18 @@ class MemberAnalysisFragment: BaseFragment(), View.OnClickListener, OnChartValue
                 DatePickerDialog(mContext as Context, object :DatePickerDialog.OnDateSetListener {
                     override fun onDateSet(
                         datePicker: DatePicker,
-                        i: Int,
-                        i2: Int,
-                        i3: Int
+                        year: Int,
+                        month: Int,
+                        day: Int
                     ) {
                         datePicker.maxDate
                         datePicker.year
                         datePicker.month
                         val dayOfMonth: Int = datePicker.dayOfMonth
-                        btnStartShop?.text = "$i-${i2+1}-$dayOfMonth"
-                        btnStartApplet?.text = "$i-${i2+1}-$dayOfMonth"
-                        btnStartCard?.text = "$i-${i2+1}-$dayOfMonth"
-                        btnStartNumber?.text = "$i-${i2+1}-$dayOfMonth"
+                        btnStartShop?.text = "$year-${month+1}-$dayOfMonth"
+                        btnStartApplet?.text = "$year-${month+1}-$dayOfMonth"
+                        btnStartCard?.text = "$year-${month+1}-$dayOfMonth"
+                        btnStartNumber?.text = "$year-${month+1}-$dayOfMonth"
                         getShopBaseData()
                         getCardDateList()
                         getAppletFanDateList()
@@ -996,18 +996,18 @@ class MemberAnalysisFragment: BaseFragment(), View.OnClickListener, OnChartValue
                 DatePickerDialog(mContext as Context, object :DatePickerDialog.OnDateSetListener {
                     override fun onDateSet(
                         datePicker: DatePicker,
-                        i: Int,
-                        i2: Int,
-                        i3: Int
+                        year: Int,
+                        month: Int,
+                        day: Int
                     ) {
                         datePicker.maxDate
                         datePicker.year
                         datePicker.month
                         val dayOfMonth: Int = datePicker.dayOfMonth
-                        btnEndShop?.text = "$i-${i2+1}-$dayOfMonth"
-                        btnEndApplet?.text = "$i-${i2+1}-$dayOfMonth"
-                        btnEndCard?.text = "$i-${i2+1}-$dayOfMonth"
-                        btnEndNumber?.text = "$i-${i2+1}-$dayOfMonth"
+                        btnEndShop?.text = "$year-${month+1}-$dayOfMonth"
+                        btnEndApplet?.text = "$year-${month+1}-$dayOfMonth"
+                        btnEndCard?.text = "$year-${month+1}-$dayOfMonth"
+                        btnEndNumber?.text = "$year-${month+1}-$dayOfMonth"
                         getShopBaseData()
                         getCardDateList()
                         getAppletFanDateList()
