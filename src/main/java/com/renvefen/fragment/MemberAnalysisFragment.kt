@@ -261,7 +261,7 @@ class MemberAnalysisFragment: BaseFragment(), View.OnClickListener, OnChartValue
         // strings below become the text "null".
         override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View?, i: Int) {
             val layoutManager = staffList?.layoutManager
-            val view = layoutManager?.findViewByPosition(i) ?: null
+            val view = layoutManager?.findViewByPosition(i)
             val staffName = view?.findViewById<TextView>(R.id.staffName)
 
             val staffNameStr = staffName?.text.toString()
@@ -1217,7 +1217,7 @@ class MemberAnalysisFragment: BaseFragment(), View.OnClickListener, OnChartValue
      */
     private fun setPublicLine() {
         // Touch tracking is reset before new data is set.
-        publicChart!!.resetTracking()
+        publicChart.resetTracking()
 
         val dataSets = ArrayList<ILineDataSet>()
         // y holds one series, so the loop below runs once.
@@ -1263,8 +1263,8 @@ class MemberAnalysisFragment: BaseFragment(), View.OnClickListener, OnChartValue
         publicData = LineData(dataSets)
 
         // invalidate() forces a redraw with the new data set.
-        publicChart!!.setData(publicData)
-        publicChart!!.invalidate()
+        publicChart.setData(publicData)
+        publicChart.invalidate()
     }
 
     /**
@@ -1619,7 +1619,7 @@ class MemberAnalysisFragment: BaseFragment(), View.OnClickListener, OnChartValue
         }
         // The whole data object is replaced, then invalidate redraws the chart.
         appletData = LineData(yValuesList)
-        appletChart!!.data = appletData
+        appletChart.data = appletData
         appletChart.invalidate()
     }
     //今日会员分析
