@@ -1019,7 +1019,7 @@ class SalesFragment : BaseFragment(), OnChartValueSelectedListener, View.OnClick
                     if (result.code == 0) {
                         val mShopDataBeanList = result.response.list
                         val  charShopData: List<CharShopDataBean>? = result.response.chart
-                        val  charShopData2: List<EmployeeBarChartBean>? = result.response.assistant_chart
+                        val  assistantChartData: List<EmployeeBarChartBean>? = result.response.assistant_chart
                         // The lists are cleared before refilling so a repeated request replaces
                         // the old points instead of appending to them.
                         memberMoneyDateList?.clear()
@@ -1030,19 +1030,19 @@ class SalesFragment : BaseFragment(), OnChartValueSelectedListener, View.OnClick
                         staffNameDataList?.clear()
                         // An empty staff list clears the bar chart and shows the no-data text
                         // instead of drawing bars.
-                        if (charShopData2 != null && charShopData2.size == 0) {
+                        if (assistantChartData != null && assistantChartData.size == 0) {
                             staffBarChart.setNoDataText("暂无数据~~")
                             staffBarChart.clear()
                         } else {
-                            val countlists = charShopData2!!.size
+                            val countlists = assistantChartData!!.size
                             for (i in 0 until countlists) {
                                 // order_amount must render as a number; toFloat throws on any
                                 // other text.
-                                val sales = charShopData2[i].order_amount!!.toString().toFloat()
+                                val sales = assistantChartData[i].order_amount!!.toString().toFloat()
                                     // A missing user_name still gets a label so the names stay
                                     // aligned index-for-index with the two value lists.
-                                    val staffName = charShopData2[i].user_name ?: "测试"
-                                val number = charShopData2[i].order_number!!.toString().toFloat()
+                                    val staffName = assistantChartData[i].user_name ?: "测试"
+                                val number = assistantChartData[i].order_number!!.toString().toFloat()
                                 staffSalesChartDataList?.add(sales)
                                 staffSalesNumberDataList?.add(number)
                                 staffNameDataList?.add(staffName)
@@ -1121,13 +1121,13 @@ class SalesFragment : BaseFragment(), OnChartValueSelectedListener, View.OnClick
             allDataPoins1.clear()
             allDataPoins2.clear()
 
-                val a = resources.getColor(com.luck.picture.lib.R.color.blue)
-                val c = resources.getColor(R.color.colorAccent)
-            val colorArray = arrayOf(a, c)
+                val blue = resources.getColor(com.luck.picture.lib.R.color.blue)
+                val accent = resources.getColor(R.color.colorAccent)
+            val colorArray = arrayOf(blue, accent)
 
             // Holds one color per series, so it must have at least as many entries as the map
             // passed to showBarCharts.
-            val  b = colorArray.toList()
+            val  colors = colorArray.toList()
             for (i in 0 until  staffNameDataList!!.size) {
                 allDataPoins.add(staffNameDataList!![i])
             }
@@ -1140,7 +1140,7 @@ class SalesFragment : BaseFragment(), OnChartValueSelectedListener, View.OnClick
             }
             put("销售额(元)", allDataPoins1)
             put("销售额笔数(笔)", allDataPoins2)
-            showBarCharts(allDataPoins,this,b)
+            showBarCharts(allDataPoins,this,colors)
         }
 
     }
