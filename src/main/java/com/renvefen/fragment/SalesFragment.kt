@@ -248,7 +248,7 @@ class SalesFragment : BaseFragment(), OnChartValueSelectedListener, View.OnClick
         // With a null root, the view is not attached here, and layout parameters on the layout's
         // root element are not applied.
         val view: View = inflater.inflate(R.layout.sales_fragment, null)
-        chart = view.findViewById(R.id.mChart) as LineChart
+        chart = view.findViewById(R.id.mChart)
         storeAnalysis = view.findViewById(R.id.soreLayout)
         employeeAnalysis = view.findViewById(R.id.employeeLayout)
         collectionAnalysis = view.findViewById(R.id.collectionLayout)
@@ -2071,11 +2071,11 @@ class SalesFragment : BaseFragment(), OnChartValueSelectedListener, View.OnClick
             values = ArrayList<Entry>()
             for (j in list[i]!!.indices) {
 
-                intValue = (j.toString() + "").toFloat()
+                intValue = j.toString().toFloat()
 
                 // Each string must parse as a float or toFloat throws; for example "12.5" at j=3
                 // gives Entry(3f, 12.5f).
-                floatValue = (list[i]!![j].toString() + "").toFloat()
+                floatValue = list[i]!![j].toFloat()
                 values.add(Entry(intValue, floatValue))
             }
             // create a dataset and give it a type
