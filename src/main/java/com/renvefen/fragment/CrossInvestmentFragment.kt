@@ -216,7 +216,7 @@ class CrossInvestmentFragment : BaseFragment(), View.OnClickListener, OnChartVal
             }
             R.id.startDate -> {     // 开始时间
                 // The text must be year-month-day joined by "-", with three numeric parts.
-                // parseInt accepts both padded and unpadded parts, so text written back at 219
+                // parseInt accepts both padded and unpadded parts, so text written back below
                 // parses again.
                 val arrayDate = btnStartTime?.text.toString().split("-")
                 val nextYear = Integer.parseInt(arrayDate[0])
@@ -325,7 +325,7 @@ class CrossInvestmentFragment : BaseFragment(), View.OnClickListener, OnChartVal
         popupWindowChoose!!.isOutsideTouchable = true
         popupWindowChoose!!.isFocusable = true
         popupWindowChoose!!.animationStyle = R.style.pop_animation
-        // The window is dimmed while the popup is open. The dismiss listener at 312 restores full
+        // The window is dimmed while the popup is open. The dismiss listener below restores full
         // opacity.
         bgAlpha(0.65f)      //0.0-1.0
         if (popupWindowChoose != null) {
