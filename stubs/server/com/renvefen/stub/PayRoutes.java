@@ -120,21 +120,21 @@ final class PayRoutes {
 
         // 优惠计算: the price of the order the request describes.
         s.route("order/PayOrder/getDiscount", refusable(p -> {
-            Price x = price(s, p);
+            Price price = price(s, p);
             Map<String, Object> answer = new LinkedHashMap<>();
-            answer.put("total_amount", String.valueOf(x.total));
-            answer.put("other_amount", String.valueOf(x.other));
-            answer.put("need_pay_money", String.valueOf(x.needPay));
-            answer.put("coupon_desc_money", String.valueOf(x.coupon));
-            answer.put("balance_desc_money", String.valueOf(x.balance));
-            answer.put("sale_desc_money", String.valueOf(x.sale));
-            answer.put("score_desc_money", String.valueOf(x.score));
-            answer.put("user_desc_money", String.valueOf(x.user));
-            answer.put("is_use_coupon", x.couponStacks ? "1" : "0");
+            answer.put("total_amount", String.valueOf(price.total));
+            answer.put("other_amount", String.valueOf(price.other));
+            answer.put("need_pay_money", String.valueOf(price.needPay));
+            answer.put("coupon_desc_money", String.valueOf(price.coupon));
+            answer.put("balance_desc_money", String.valueOf(price.balance));
+            answer.put("sale_desc_money", String.valueOf(price.sale));
+            answer.put("score_desc_money", String.valueOf(price.score));
+            answer.put("user_desc_money", String.valueOf(price.user));
+            answer.put("is_use_coupon", price.couponStacks ? "1" : "0");
             Map<String, String> act = null;
-            if (x.actName != null) {
+            if (price.actName != null) {
                 act = new LinkedHashMap<>();
-                act.put("act_name", x.actName);
+                act.put("act_name", price.actName);
             }
             answer.put("act_info", act);
             return StubServer.ok(answer);
@@ -144,8 +144,8 @@ final class PayRoutes {
         // card, cash and balance are settled at once; with a scanned auth_code the pay type is the
         // code's, and a code that pay_codes marks "pays": "now" settles at once.
         s.route("order/PayOrder/appPayDown", refusable(p -> {
-            Price x = price(s, p);
-            if (x.total == 0) {
+            Price price = price(s, p);
+            if (price.total == 0) {
                 throw new Refused(1, "金额有误");
             }
             String authCode = p.get("auth_code");
@@ -170,9 +170,9 @@ final class PayRoutes {
             order.addProperty("my_order_id", id);
             order.addProperty("shop_id", p.get("shop_id"));
             order.addProperty("staff_id", p.get("waiter_id"));
-            order.addProperty("member_id", x.member == null ? "" : StubServer.str(x.member, "id"));
-            order.addProperty("total_amount", yuan(x.total));
-            order.addProperty("pay_money", yuan(x.needPay));
+            order.addProperty("member_id", price.member == null ? "" : StubServer.str(price.member, "id"));
+            order.addProperty("total_amount", yuan(price.total));
+            order.addProperty("pay_money", yuan(price.needPay));
             order.addProperty("pay_type", String.valueOf(PAY_TYPES.indexOf(payType) + 1));
             order.addProperty("order_status", "0");
             order.addProperty("days_ago", 0);
@@ -181,15 +181,15 @@ final class PayRoutes {
             order.addProperty("order_type", p.get("order_type"));
             order.addProperty("pay_class", p.get("pay_class"));
             order.addProperty("order_remarks", p.get("order_remarks"));
-            order.addProperty("coupon_id", x.couponRecord == null ? "" : StubServer.str(x.couponRecord, "id"));
-            order.addProperty("sale_desc_money", yuan(x.sale));
-            order.addProperty("user_desc_money", yuan(x.user));
-            order.addProperty("other_desc_money", yuan(x.other));
-            order.addProperty("coupon_amount", yuan(x.coupon));
-            order.addProperty("score_amount", yuan(x.score));
-            order.addProperty("balance_desc_money", yuan(x.balance));
+            order.addProperty("coupon_id", price.couponRecord == null ? "" : StubServer.str(price.couponRecord, "id"));
+            order.addProperty("sale_desc_money", yuan(price.sale));
+            order.addProperty("user_desc_money", yuan(price.user));
+            order.addProperty("other_desc_money", yuan(price.other));
+            order.addProperty("coupon_amount", yuan(price.coupon));
+            order.addProperty("score_amount", yuan(price.score));
+            order.addProperty("balance_desc_money", yuan(price.balance));
             s.records("orders").add(order);
-            if (settle || x.needPay == 0) {
+            if (settle || price.needPay == 0) {
                 settle(s, order);
             }
             Map<String, Object> answer = new LinkedHashMap<>();
@@ -200,7 +200,7 @@ final class PayRoutes {
                 answer.put("qrCode", "wechat".equals(payType) ? "data:image/png;base64," + Base64.getEncoder().encodeToString(qrPng(payUrl)) : payUrl);
             }
             answer.put("pay_type", payType);
-            answer.put("pay_money", String.valueOf(x.needPay));
+            answer.put("pay_money", String.valueOf(price.needPay));
             answer.put("order_status", appStatus(order));
             answer.put("pay_time", StubServer.str(order, "pay_time"));
             return StubServer.ok(answer);
@@ -264,73 +264,73 @@ final class PayRoutes {
     }
 
     private static Price price(StubServer s, Map<String, String> p) throws Refused {
-        Price x = new Price();
-        x.total = number(p.get("total_amount"));
-        if (x.total < 0) {
+        Price price = new Price();
+        price.total = number(p.get("total_amount"));
+        if (price.total < 0) {
             throw new Refused(1, "金额有误");
         }
-        x.undiscount = Math.min(Math.max(number(p.get("undiscount_amount")), 0), x.total);
+        price.undiscount = Math.min(Math.max(number(p.get("undiscount_amount")), 0), price.total);
         String shopId = String.valueOf(p.get("shop_id"));
         String userId = p.get("user_id");
         if (userId != null && !userId.isEmpty()) {
-            x.member = s.find("members", "id", userId);
-            if (x.member == null || !shopId.equals(StubServer.str(x.member, "shop_id"))) {
+            price.member = s.find("members", "id", userId);
+            if (price.member == null || !shopId.equals(StubServer.str(price.member, "shop_id"))) {
                 throw new Refused(1, "会员不存在");
             }
         }
         if ("3".equals(p.get("order_type"))) { // a card top-up: no discounts
-            x.needPay = x.total;
-            return x;
+            price.needPay = price.total;
+            return price;
         }
         String couponId = p.get("coupon_id");
         if (couponId != null && !couponId.isEmpty()) {
-            x.couponRecord = s.find("coupons", "id", couponId);
-            if (x.couponRecord == null || !usable(x.couponRecord, shopId, userId, x.total)) {
+            price.couponRecord = s.find("coupons", "id", couponId);
+            if (price.couponRecord == null || !usable(price.couponRecord, shopId, userId, price.total)) {
                 throw new Refused(1, "优惠券不可用");
             }
         }
-        long rest = x.total - x.undiscount;
+        long rest = price.total - price.undiscount;
         JsonObject act = activity(s, shopId, rest);
         if (act != null) {
-            x.couponStacks = !"0".equals(StubServer.str(act, "with_coupon"));
-            if (x.couponRecord == null || x.couponStacks) {
-                x.sale = Math.min(cents(StubServer.str(act, "minus_money")), rest);
-                x.actName = StubServer.str(act, "act_name");
+            price.couponStacks = !"0".equals(StubServer.str(act, "with_coupon"));
+            if (price.couponRecord == null || price.couponStacks) {
+                price.sale = Math.min(cents(StubServer.str(act, "minus_money")), rest);
+                price.actName = StubServer.str(act, "act_name");
             }
         }
-        rest -= x.sale;
-        if (x.member != null && StubServer.str(x.member, "card_discount") != null) {
-            x.user = rest - times(rest, new BigDecimal(StubServer.str(x.member, "card_discount")));
-            rest -= x.user;
+        rest -= price.sale;
+        if (price.member != null && StubServer.str(price.member, "card_discount") != null) {
+            price.user = rest - times(rest, new BigDecimal(StubServer.str(price.member, "card_discount")));
+            rest -= price.user;
         }
         long manual = number(p.get("discount_number"));
         if (manual > 0 && manual <= 100) {
-            x.other = rest - times(rest, BigDecimal.valueOf(manual, 2));
-            rest -= x.other;
+            price.other = rest - times(rest, BigDecimal.valueOf(manual, 2));
+            rest -= price.other;
         }
-        if (x.couponRecord != null) {
-            if ("4".equals(StubServer.str(x.couponRecord, "ticket_type"))) {
-                x.coupon = rest - times(rest, new BigDecimal(StubServer.str(x.couponRecord, "discount")));
+        if (price.couponRecord != null) {
+            if ("4".equals(StubServer.str(price.couponRecord, "ticket_type"))) {
+                price.coupon = rest - times(rest, new BigDecimal(StubServer.str(price.couponRecord, "discount")));
             } else {
-                x.coupon = Math.min(cents(StubServer.str(x.couponRecord, "face_val")), rest);
+                price.coupon = Math.min(cents(StubServer.str(price.couponRecord, "face_val")), rest);
             }
-            rest -= x.coupon;
+            rest -= price.coupon;
         }
-        long payable = rest + x.undiscount;
-        if (x.member != null && "2".equals(p.get("is_use_score"))) {
-            x.score = Math.max(0, Math.min(number(StubServer.str(x.member, "integral")), payable));
-            payable -= x.score;
+        long payable = rest + price.undiscount;
+        if (price.member != null && "2".equals(p.get("is_use_score"))) {
+            price.score = Math.max(0, Math.min(number(StubServer.str(price.member, "integral")), payable));
+            payable -= price.score;
         }
-        if (x.member != null && "2".equals(p.get("is_use_balance"))) {
-            long cap = cents(StubServer.str(x.member, "balance"));
+        if (price.member != null && "2".equals(p.get("is_use_balance"))) {
+            long cap = cents(StubServer.str(price.member, "balance"));
             if (p.get("balance_number") != null && !p.get("balance_number").isEmpty()) {
                 cap = Math.min(cap, number(p.get("balance_number")));
             }
-            x.balance = Math.max(0, Math.min(cap, payable));
-            payable -= x.balance;
+            price.balance = Math.max(0, Math.min(cap, payable));
+            payable -= price.balance;
         }
-        x.needPay = payable;
-        return x;
+        price.needPay = payable;
+        return price;
     }
 
     /** The shop's full-cut activity with the highest threshold that amount (cents) reaches, else null. */

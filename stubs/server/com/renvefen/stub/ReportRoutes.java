@@ -172,7 +172,7 @@ final class ReportRoutes {
             amount = amount.add(num(order, "total_amount"));
             BigDecimal pay = num(order, "pay_money");
             paid = paid.add(pay);
-            String field = PAY_FIELD.get(String.valueOf(StubServer.str(order, "pay_type")));
+            String field = PAY_FIELD.get(StubServer.str(order, "pay_type"));
             if (field != null) {
                 byField.merge(field, pay, BigDecimal::add);
             }
@@ -244,11 +244,11 @@ final class ReportRoutes {
         String guide = p.get("assistant_id");
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : s.records("staff")) {
-            JsonObject member = e.getAsJsonObject();
-            boolean inShop = member.has("shops") ? member.getAsJsonArray("shops").contains(new JsonPrimitive(shopId))
-                    : shopId.equals(StubServer.str(member, "shop_id"));
-            if (inShop && (guide == null || guide.isEmpty() || guide.equals(StubServer.str(member, "id")))) {
-                out.add(member);
+            JsonObject staffMember = e.getAsJsonObject();
+            boolean inShop = staffMember.has("shops") ? staffMember.getAsJsonArray("shops").contains(new JsonPrimitive(shopId))
+                    : shopId.equals(StubServer.str(staffMember, "shop_id"));
+            if (inShop && (guide == null || guide.isEmpty() || guide.equals(StubServer.str(staffMember, "id")))) {
+                out.add(staffMember);
             }
         }
         return out;

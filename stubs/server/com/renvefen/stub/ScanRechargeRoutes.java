@@ -97,7 +97,7 @@ final class ScanRechargeRoutes {
             if (staff == null) {
                 return StubServer.fail(401, "登录已失效，请重新登录");
             }
-            BigDecimal money = cents(p.get("money"));
+            BigDecimal money = yuan(p.get("money"));
             if (money == null || money.signum() <= 0) {
                 return StubServer.fail(1, "充值金额有误");
             }
@@ -110,7 +110,7 @@ final class ScanRechargeRoutes {
             if (staff == null) {
                 return StubServer.fail(401, "登录已失效，请重新登录");
             }
-            BigDecimal money = cents(p.get("money"));
+            BigDecimal money = yuan(p.get("money"));
             for (JsonElement e : s.records("sms_packages")) {
                 JsonObject pack = e.getAsJsonObject();
                 if (money != null && money.compareTo(new BigDecimal(StubServer.str(pack, "money"))) == 0
@@ -233,7 +233,7 @@ final class ScanRechargeRoutes {
     }
 
     /** Cents (an integer string) as yuan, or null when it isn't a number. */
-    private static BigDecimal cents(String value) {
+    private static BigDecimal yuan(String value) {
         try {
             return new BigDecimal(String.valueOf(value)).movePointLeft(2);
         } catch (NumberFormatException e) {
