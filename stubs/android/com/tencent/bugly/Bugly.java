@@ -1,6 +1,7 @@
-// Stand-in for com.tencent.bugly.Bugly, the entry class of Bugly's upgrade SDK (crashreport_upgrade,
-// not served; the served com.tencent.bugly:crashreport lacks this class). init() keeps the application
-// context in applicationContext and, given an app id, starts the served crash report with it.
+// Stand-in for com.tencent.bugly.Bugly, the entry class of Bugly's upgrade SDK (the served
+// com.tencent.bugly:crashreport lacks this class; the served crashreport_upgrade 1.6.1 has it, but its
+// init starts the whole SDK, upgrade module included, for an empty app id too). init() keeps the
+// application context in applicationContext and, given an app id, starts the served crash report with it.
 package com.tencent.bugly;
 
 import android.content.Context;
